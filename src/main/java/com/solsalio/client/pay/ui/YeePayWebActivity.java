@@ -1,0 +1,98 @@
+package com.solsalio.client.pay.ui;
+
+import android.app.Activity;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.common.utils.ToastUtil;
+import com.solsalio.cardagent.client.R;
+import com.solsalio.client.base.ui.ToolBarActivity;
+
+/**
+ * 易宝支付WebView
+ */
+public class YeePayWebActivity extends ToolBarActivity {
+    public static final String EXTRA_URL = "url";
+
+    private WebView yeepayWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_act_yeepay);
+
+        yeepayWebView = (WebView) findViewById(R.id.yeepay_web_view);
+        setLeftTitle("易宝支付");
+
+        String url = getIntent().getStringExtra(EXTRA_URL);
+
+        yeepayWebView.getSettings().setJavaScriptEnabled(true);
+        yeepayWebView.addJavascriptInterface(new WebAppInterface(this), "wjkCaI");
+
+        yeepayWebView.setWebChromeClient(new WebChromeClient() {});
+        yeepayWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view,
+                                           SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+
+        if (!TextUtils.isEmpty(url)) {
+            yeepayWebView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void setLeftTitle(String tTile) {
+        mTitleLeft.setVisibility(View.VISIBLE);
+        mTitleLeft.setText(tTile);
+        toolbarTitleCenter.setVisibility(View.GONE);
+        mBtnTitleLeft.setVisibility(View.VISIBLE);
+        mBtnTitleLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    public class WebAppInterface {
+        Activity mActivity;
+        
+        public WebAppInterface(Activity activity) {
+            mActivity = activity;
+        }
+
+        @JavascriptInterface
+        public void showPayMessage(int status, String memo) {
+            if (status == 0) {
+                setResult(RESULT_OK);
+            }
+            else {
+                ToastUtil.shortShow(mActivity, memo);
+            }
+            finish();
+        }
+    }
+}
