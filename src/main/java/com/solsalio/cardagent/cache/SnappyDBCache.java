@@ -68,6 +68,7 @@ public class SnappyDBCache implements ICache {
                 if (db.countKeys(key) >= 1) {
                     data = db.getObject(key, clazz);
                 }
+                db.close();
             } catch (SnappydbException e) {
                 Log.e(TAG, e.getMessage() + "");
             }
@@ -86,6 +87,7 @@ public class SnappyDBCache implements ICache {
                 if (db.countKeys(key) >= 1) {
                     db.del(key);
                 }
+                db.close();
 
             } catch (SnappydbException e) {
                 Log.e(TAG, e.getMessage() + "");

@@ -1,0 +1,109 @@
+package com.solsalio.cardagent.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.ApiServer;
+
+/**
+ * Plays the host's part in tests and runs: the backend replacement on loopback, and the started
+ * services, which Robolectric only records.
+ */
+public final class Host {
+
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.base", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * The server back in its seeded state, for a test case of its own.
+     */
+    public static ApiServer fresh() {
+        try {
+            server().store().reset();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /**
+     * Sends an action with its extras to client.Service as a screen does, and runs it.
+     */
+    public static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().startService(
+                intent.setClass(RuntimeEnvironment.getApplication(), Service.class));
+        runServices();
+    }
+
+    /**
+     * Logs the seeded user in through the login action.
+     */
+    public static void login() {
+        send(new Intent("ca:action_login").putExtra("ca:args_phone", PHONE).putExtra("ca:args_password", "123456"));
+    }
+
+    public static final String PHONE = "13800000000";
+
+    /**
+     * Every event posted on the default EventBus while registered.
+     */
+    public static class Recorder {
+        public final List<Object> events = new ArrayList<>();
+
+        public Recorder() {
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        public <T> T last(Class<T> type) {
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (type.isInstance(events.get(i))) return type.cast(events.get(i));
+            }
+            throw new AssertionError("no " + type.getSimpleName() + " in " + events);
+        }
+
+        public void close() {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Hands every started intent to client.Service on the main thread, so main-thread subscribers
+     * see its events at once, until none is left.
+     */
+    public static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            while ((intent = app.getNextStartedService()) != null) {
+                new Service().onHandleIntent(intent);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } while (app.peekNextStartedService() != null);
+    }
+}
