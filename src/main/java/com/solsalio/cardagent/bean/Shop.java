@@ -15,6 +15,10 @@ public class Shop extends Bean<Shop> {
     public String BusinessTime;
     public String Phone;
     public String Address;
+    /**
+     * City name; the map screen shows it with the address.
+     */
+    public String City;
     public double Latitude;
     public double Longitude;
     public int Cashier;
