@@ -23,8 +23,8 @@ import com.solsalio.cardagent.client.ui.MainActivity;
 import com.solsalio.cardagent.client.ui.MyCardChargeActivity;
 import com.solsalio.cardagent.client.ui.MyConsumeActivity;
 import com.solsalio.cardagent.client.ui.MyOrderActivity;
-import com.solsalio.cardagent.client.ui.PaySettingActivity;
 import com.solsalio.cardagent.client.ui.RegActivity;
+import com.solsalio.cardagent.client.ui.SettingPayPasswordActivity;
 import com.solsalio.cardagent.client.ui.fragment.CardPackageFragment;
 import com.solsalio.cardagent.client.ui.fragment.PayCodeFragment;
 import com.solsalio.cardagent.client.ui.fragment.ProductListFragment;
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 intent = new Intent(BaseActivity.this, MyCardChargeActivity.class);
                 break;
             case "PaySettingActivity":
-                intent = new Intent(BaseActivity.this, PaySettingActivity.class);
+                intent = new Intent(BaseActivity.this, SettingPayPasswordActivity.class);
                 break;
             case "CityActivity":
                 intent = new Intent(BaseActivity.this, CityActivity.class);

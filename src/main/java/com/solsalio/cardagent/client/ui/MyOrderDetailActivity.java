@@ -174,7 +174,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 product.Name = mMyOrder.Name;
                 product.Saleprice = mMyOrder.SalePrice;
                 product.Cover = mMyOrder.Cover;
-                product.Facevalue = 0;
+                product.Facevalue = 0d;
                 Intent detail = new Intent(this, ProductDetailActivity.class);
                 detail.putExtra("ca:bundle_bean", product.toBundle());
                 startActivity(detail);

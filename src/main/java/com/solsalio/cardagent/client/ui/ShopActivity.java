@@ -1,0 +1,25 @@
+package com.solsalio.cardagent.client.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.solsalio.cardagent.client.BaseActivity;
+import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.fragment.ShopFragment;
+
+/**
+ * 商家：ShopFragment 的宿主
+ */
+public class ShopActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = new ShopFragment();
+        // The caller's extras become the fragment's arguments.
+        fragment.setArguments(getIntent().getExtras());
+        fm.beginTransaction().add(R.id.container, fragment, "ShopFragment").commit();
+    }
+}
