@@ -2,11 +2,13 @@ package com.solsalio.cardagent.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -64,6 +66,35 @@ public final class Host {
     }
 
     public static final String PHONE = "13800000000";
+
+    /**
+     * Starts a screen as Android does, then runs the services it started.
+     */
+    public static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        runServices();
+        return activity;
+    }
+
+    /**
+     * The next screen the app asked to start, or null.
+     */
+    public static Intent nextScreen() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * A location fix in 北京, as the location stand-in delivers it.
+     */
+    public static void locate() {
+        Application.MyLoc loc = new Application.MyLoc();
+        loc.Lat = 39.915;
+        loc.Long = 116.404;
+        loc.GpsCityName = "北京市";
+        loc.Address = "北京市东城区王府井大街138号";
+        Application.mCache.put("MY_LOC", loc);
+    }
 
     /**
      * Every event posted on the default EventBus while registered.
