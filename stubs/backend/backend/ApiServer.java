@@ -198,9 +198,12 @@ public final class ApiServer {
         on("/order/detail", r -> store.orderDetail(r.user(), r.id("id")));
 
         on("/util/city", r -> store.cityInfo(r.str("cityname")));
+
         on("/api/v2/app/version/", r -> new Raw("application/json; charset=utf-8",
                 gson.toJson(store.version()).getBytes(StandardCharsets.UTF_8)));
         on("/img/", r -> new Raw("image/png", png));
+
+        ClientRoutes.add(this, store);
     }
 
     private Route route(String path) {

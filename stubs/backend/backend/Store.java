@@ -66,6 +66,8 @@ public final class Store {
     public static class User {
         public long Id;
         public String Name, Phone, Pwd, PayPwd, Token, RegId, PayCode;
+        /** Set by the other version's real-name check (/user/setcardno). */
+        public String RealName, CardNo;
         public boolean IsVerify;
         public double Latitude = Double.NaN, Longitude = Double.NaN;
     }
@@ -108,8 +110,8 @@ public final class Store {
     private final Random random = new Random();
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
-    private Data db;
-    private final String base;
+    Data db;
+    final String base;
     private long nextId;
 
     Store(String base) throws IOException {
@@ -357,7 +359,7 @@ public final class Store {
     Map<String, Object> productView(Product p) {
         return m("Id", p.Id, "Name", p.Name, "Cover", img("card" + p.Id), "Introduce", p.Introduce,
                 "SaledNum", p.SaledNum, "Facevalue", p.Facevalue, "UseExplain", p.UseExplain, "Saleprice", p.Saleprice,
-                "SupportStoreNum", brand(p.Merid).size());
+                "SupportStoreNum", brand(p.Merid).size(), "Merid", p.Merid, "Mername", brandName(shop(p.Merid)));
     }
 
     Map<String, Object> products(boolean freeOnly, int page, int size) {
@@ -473,7 +475,8 @@ public final class Store {
     Map<String, Object> orderView(Order o) {
         return m("Id", o.Id, "Pcid", o.Pcid, "Orderno", o.Orderno, "SalePrice", o.SalePrice, "Status", o.Status,
                 "Username", find(db.users, u -> u.Id == o.User).Name, "Date", o.Date, "Buynum", o.Buynum, "Name", orderName(o),
-                "Cover", img(o.Type == 20 ? "shop" + o.Merid : "card" + o.Pcid), "OrderAmount", o.OrderAmount);
+                "Cover", img(o.Type == 20 ? "shop" + o.Merid : "card" + o.Pcid), "OrderAmount", o.OrderAmount,
+                "Mername", brandName(shop(o.Merid)));
     }
 
     /** status and type 0 mean any. */
@@ -528,7 +531,7 @@ public final class Store {
                 }).collect(Collectors.toList());
         Product p = find(db.products, x -> x.Merid == k.Merid);
         List<Shop> stores = brand(k.Merid);
-        return m("Id", k.Id, "Merid", k.Merid, "Cover", img("shop" + s.Id), "Name", brandName(s), "Amount", k.Amount,
+        return m("Id", k.Id, "Merid", k.Merid, "Cover", img("shop" + s.Id), "Name", brandName(s), "Mername", brandName(s), "Amount", k.Amount,
                 "Useexplain", p == null ? "" : p.UseExplain, "Num", k.Cards.size(), "ConsumeCount", consumes.size(),
                 "SupportStore", shopViews(stores, u.Latitude, u.Longitude), "SupportStoreNum", stores.size(),
                 "Privilege", privileges(s), "Consumes", consumes);

@@ -30,6 +30,13 @@ public class BDLocation {
         return addrStr;
     }
 
+    /**
+     * The fix's setting has no district; the whole address stands as the street.
+     */
+    public Address getAddress() {
+        return new Address(city, "", addrStr);
+    }
+
     public String getCityCode() {
         return "";
     }

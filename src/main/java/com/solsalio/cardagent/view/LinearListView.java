@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * A vertical LinearLayout that shows every row of a ListAdapter at once, for short lists inside a
+ * A LinearLayout (vertical unless its layout says otherwise) that shows every row of a ListAdapter at once, for short lists inside a
  * scrolling page. The rows are rebuilt whenever the adapter reports a change.
  */
 public class LinearListView extends LinearLayout {
@@ -39,12 +39,15 @@ public class LinearListView extends LinearLayout {
     };
 
     public LinearListView(Context context) {
-        this(context, null);
+        super(context);
+        setOrientation(VERTICAL);
     }
 
+    /**
+     * From a layout, the layout's android:orientation holds.
+     */
     public LinearListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
     }
 
     public ListAdapter getAdapter() {

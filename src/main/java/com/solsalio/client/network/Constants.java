@@ -1,8 +1,5 @@
 package com.solsalio.client.network;
 
-import com.solsalio.client.ClientApplication;
-import com.solsalio.client.login.utils.UserCenter;
-
 public class Constants {
     
     /**
@@ -16,8 +13,7 @@ public class Constants {
     public static final String TOKEN ="token";
 
     /**
-     * Fields here are set when Urls is first used, not when Constants is. URL_GET_CARD captures
-     * the token and uid at that moment.
+     * Fields here are set when Urls is first used, not when Constants is.
      */
     public static class Urls {
         public static String URL_BASE_DOMAIN_TEST = "http://203.0.113.10:8555/";
@@ -25,15 +21,17 @@ public class Constants {
         public static String URL_BASE_DOMAIN_OFFCIAL = "https://api.example/";
 
         /**
-         * Static initializers run in textual order, so this must stay above every URL built from
-         * it. Reassigning it at runtime changes none of the URLs below.
+         * The setting "api.base" when given. Static initializers run in textual order, so this
+         * must stay above every URL built from it. Reassigning it at runtime changes none of the
+         * URLs below.
          */
-        public static String URL_BASE_DOMAIN = URL_BASE_DOMAIN_OFFCIAL;
+        public static String URL_BASE_DOMAIN = System.getProperty("api.base", URL_BASE_DOMAIN_OFFCIAL);
 
-        // Token and uid are read once, when this class is loaded
+        /**
+         * Takes the page, then the token and uid of the user logged in when it is used.
+         */
         public static String URL_GET_CARD = URL_BASE_DOMAIN+"product/free?page=%1$s&size="
-                +PAGE_SIZE+"&token="+ UserCenter.getToken(ClientApplication.getContext())+"&uid="
-                + UserCenter.getUid(ClientApplication.getContext());;
+                +PAGE_SIZE+"&token=%2$s&uid=%3$s";
 
         public static final String URL_GET_LOGIN_SIGN_CODE = URL_BASE_DOMAIN+"user/sms";
         public static final String URL_LOGIN = URL_BASE_DOMAIN + "user/nlogin";

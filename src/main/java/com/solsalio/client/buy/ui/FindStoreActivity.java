@@ -16,6 +16,7 @@ import com.common.utils.StringUtil;
 import com.common.viewinject.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.SearchActivity;
 import com.solsalio.client.base.ui.BaseActivity;
 import com.solsalio.client.base.ui.WebViewActivity;
 import com.solsalio.client.buy.adapter.StoreAdapter;

@@ -22,6 +22,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.ShopBranchActivity;
 import com.solsalio.client.base.ui.ToolBarActivity;
 import com.solsalio.client.buy.adapter.BigImageAdapter;
 import com.solsalio.client.buy.adapter.StoreCardAdapter;
@@ -434,10 +435,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
                     tell(storeDetails.getPhone());
                 break;
             case R.id.check_more_store:
-                Intent intentStore = new Intent(StoreDetailsActivity.this,SingleStoreListActivity.class);
-                intentStore.putExtra("extra_title",getResources().getString(R.string.branch_store_title));
-                // The store's own id goes as "extra_mreid" so the list shows its branches.
-                intentStore.putExtra("extra_mreid",storeDetails.getId());
+                Intent intentStore = new Intent(StoreDetailsActivity.this,ShopBranchActivity.class);
+                intentStore.putExtra("ca:extra_title",getResources().getString(R.string.branch_store_title));
+                // The store's own id goes as "ca:args_id" so the list shows its branches.
+                intentStore.putExtra("ca:args_id",Long.parseLong(storeDetails.getId()));
                 startActivity(intentStore);
                 break;
             default:

@@ -18,6 +18,7 @@ import com.common.widget.FootLoadingListView;
 import com.common.widget.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.SearchActivity;
 import com.solsalio.client.base.ui.BaseActivity;
 import com.solsalio.client.base.ui.ToolBarActivity;
 import com.solsalio.client.buy.adapter.StoreAdapter;

@@ -20,18 +20,21 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
+import com.solsalio.cardagent.bean.MyCardPackage;
+import com.solsalio.cardagent.bean.MyOrder;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.ChargeActivity;
+import com.solsalio.cardagent.client.ui.PayOrderActivity;
+import com.solsalio.cardagent.client.ui.ShopBranchActivity;
 import com.solsalio.client.base.ui.BaseActivity;
 import com.solsalio.client.base.ui.ToolBarActivity;
 import com.solsalio.client.buy.adapter.SupportStoreAdapter;
-import com.solsalio.client.buy.ui.SingleStoreListActivity;
 import com.solsalio.client.buy.ui.StoreDetailsActivity;
 import com.solsalio.client.login.utils.UserCenter;
 import com.solsalio.client.network.Constants;
 import com.solsalio.client.network.entities.CardDetailsEntity;
 import com.solsalio.client.network.entities.PrivilegeEntity;
 import com.solsalio.client.network.parser.Parsers;
-import com.solsalio.client.pay.ui.CardRechargeActivity;
 import com.solsalio.client.privilege.ui.PrivilegeActivity;
 import com.solsalio.client.utils.CommonShareUtil;
 import com.solsalio.client.utils.ViewInjectUtils;
@@ -401,22 +404,27 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
                         mCardDetails.getShareInfos().getUrl());
                 break;
             case R.id.bottom_click_pay:
-                // The extras are shared by both branches. "extra_cardId" carries the merchant id,
-                // and "extra_type" is 1 for recharging an owned card and 2 for buying one.
-                Intent intent = new Intent(this, CardRechargeActivity.class);
-                intent.putExtra("merId", mCardDetails.getMerId());
-                intent.putExtra("name", mCardDetails.getName());
-                intent.putExtra("extra_cardId", mCardDetails.getMerId());
+                // An owned card is charged through ChargeActivity (its merchant's card package),
+                // a card on sale is bought through PayOrderActivity (one of the product).
+                Intent intent;
                 if (isMycard) {
-                    intent.putExtra("merId", mCardDetails.getMerId());
-                    intent.putExtra("extra_type", 1);
+                    MyCardPackage cardPackage = new MyCardPackage();
+                    cardPackage.Merid = Long.parseLong(mCardDetails.getMerId());
+                    cardPackage.Name = mCardDetails.getName();
+                    cardPackage.Cover = mCardDetails.getImgPath();
+                    cardPackage.Amount = Double.parseDouble(mCardDetails.getAmount());
+                    intent = new Intent(this, ChargeActivity.class);
+                    intent.putExtra("ca:bundle_bean", cardPackage.toBundle());
                 } else {
-                    // This replaces the merchant id stored earlier under "merId". For a product
-                    // card the recharge screen gets the card id under that key, plus the sale
-                    // price.
-                    intent.putExtra("merId", mCardDetails.getId());
-                    intent.putExtra("extra_price", mCardDetails.getSalePrice());
-                    intent.putExtra("extra_type", 2);
+                    MyOrder order = new MyOrder();
+                    order.Pcid = Long.parseLong(mCardDetails.getId());
+                    order.Name = mCardDetails.getName();
+                    order.Cover = mCardDetails.getImgPath();
+                    order.SalePrice = Double.parseDouble(mCardDetails.getSalePrice());
+                    order.Buynum = 1;
+                    order.OrderAmount = order.SalePrice;
+                    intent = new Intent(this, PayOrderActivity.class);
+                    intent.putExtra("ca:bundle_bean", order.toBundle());
                 }
                 startActivity(intent);
                 break;
@@ -431,9 +439,9 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
                 gotoPrivilegeActivity();
                 break;
             case R.id.check_more_store:
-                intent = new Intent(this, SingleStoreListActivity.class);
-                intent.putExtra("extra_title", getResources().getString(R.string.support_store_title));
-                intent.putExtra("extra_mreid", mCardDetails.getMerId());
+                intent = new Intent(this, ShopBranchActivity.class);
+                intent.putExtra("ca:extra_title", getResources().getString(R.string.support_store_title));
+                intent.putExtra("ca:args_id", Long.parseLong(mCardDetails.getMerId()));
                 startActivity(intent);
                 break;
             default:

@@ -18,7 +18,7 @@ import com.solsalio.client.base.ui.BaseActivity;
 import com.solsalio.client.db.CardProvider;
 import com.solsalio.client.launcher.adapter.ChoiseChangeListener;
 import com.solsalio.client.launcher.adapter.FreeCardAdapter;
-import com.solsalio.client.login.ui.LoginActivity;
+import com.solsalio.cardagent.client.ui.LoginActivity;
 import com.solsalio.client.login.utils.UserCenter;
 import com.solsalio.client.network.Constants;
 import com.solsalio.client.network.entities.FreeCardEntity;
@@ -146,10 +146,12 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
         if (isMore) {
             // Only reached from pull-up, which is enabled only after the first page has built the
             // adapter. Pages count from 1, so page 2 follows page 1.
-            requestHttpData(String.format(Constants.Urls.URL_GET_CARD, mFreeCardAdapter.getPage() + 1), REQUEST_GET_FREE_CARD_MORE);
+            requestHttpData(String.format(Constants.Urls.URL_GET_CARD, mFreeCardAdapter.getPage() + 1,
+                    UserCenter.getToken(this), UserCenter.getUid(this)), REQUEST_GET_FREE_CARD_MORE);
 
         } else {
-            requestHttpData(String.format(Constants.Urls.URL_GET_CARD, 1), REQUEST_GET_FREE_CARD);
+            requestHttpData(String.format(Constants.Urls.URL_GET_CARD, 1,
+                    UserCenter.getToken(this), UserCenter.getUid(this)), REQUEST_GET_FREE_CARD);
 
         }
     }

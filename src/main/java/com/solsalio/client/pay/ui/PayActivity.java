@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.common.network.FProtocol;
 import com.common.viewinject.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
+import com.solsalio.cardagent.bean.RetVal;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.ResultActivity;
 import com.solsalio.client.base.ui.ToolBarActivity;
 import com.solsalio.client.login.utils.UserCenter;
 import com.solsalio.client.network.Constants;
@@ -150,9 +152,8 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
                 if (data != null) {
                     PayResultEntity payResultEntity = Parsers.getPayResultCode(data);
                     if (payResultEntity != null && payResultEntity.getMsgCode() == 0) {
-                        Intent intent = new Intent(this, ConsumeResultActivity.class);
-                        intent.putExtra("extra_orderno", payResultEntity.getOrderNo());
-                        intent.putExtra("extra_amount", consumesEntity.getAmount());
+                        Intent intent = new Intent(this, ResultActivity.class);
+                        intent.putExtra("ca:bundle_bean", new RetVal(0, String.format(getString(R.string.pay_consume_success), consumesEntity.getAmount())).toBundle());
                         startActivity(intent);
                         finish();
                     }

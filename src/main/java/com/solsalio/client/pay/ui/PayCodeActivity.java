@@ -8,7 +8,7 @@ import com.common.viewinject.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.solsalio.cardagent.client.R;
 import com.solsalio.client.base.ui.BaseActivity;
-import com.solsalio.client.pay.fragment.PayCodeFragment;
+import com.solsalio.cardagent.client.ui.fragment.PayCodeFragment;
 import com.solsalio.client.utils.ViewInjectUtils;
 
 public class PayCodeActivity extends BaseActivity implements View.OnClickListener {

@@ -1,6 +1,7 @@
 package com.solsalio.client.pay.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ public class YeePayWebActivity extends ToolBarActivity {
         @JavascriptInterface
         public void showPayMessage(int status, String memo) {
             if (status == 0) {
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("pay_result", "success"));
             }
             else {
                 ToastUtil.shortShow(mActivity, memo);

@@ -19,10 +19,12 @@ import com.common.utils.ToastUtil;
 import com.common.widget.FootLoadingListView;
 import com.common.widget.ProgressImageView;
 import com.common.widget.PullToRefreshBase;
+import com.solsalio.cardagent.bean.MyOrder;
 import com.solsalio.cardagent.client.R;
+import com.solsalio.cardagent.client.ui.MyOrderDetailActivity;
 import com.solsalio.client.base.ui.BaseActivity;
 import com.solsalio.client.base.ui.BaseFragment;
-import com.solsalio.client.login.ui.LoginActivity;
+import com.solsalio.cardagent.client.ui.LoginActivity;
 import com.solsalio.client.login.utils.UserCenter;
 import com.solsalio.client.network.Constants;
 import com.solsalio.client.network.entities.ChannelPayEntity;
@@ -249,8 +251,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(mContext, OrderDetailActivity.class);
-        intent.putExtra("orderEntityId", adapter.getItem(position).getId());
+        Intent intent = new Intent(mContext, MyOrderDetailActivity.class);
+        MyOrder order = new MyOrder();
+        order.Id = Long.parseLong(adapter.getItem(position).getId());
+        intent.putExtra("ca:bundle_bean", order.toBundle());
         startActivity(intent);
     }
 
