@@ -55,7 +55,14 @@ final class ClientRoutes {
             return new ApiServer.Ok("支付密码设置成功", null);
         });
         server.on("/user/cardPackageDetail", r -> store.packageDetail(r.user(), r.id("merid")));
+        // The settings screen's help page (string person_setting_help_url).
+        server.on("/help", r -> new ApiServer.Raw("text/html; charset=utf-8", HELP.getBytes(StandardCharsets.UTF_8)));
     }
+
+    static final String HELP = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助</title></head><body>"
+            + "<h3>帮助</h3><p>购卡：在商户或卡详情中选择卡片，支付后卡片进入卡包。</p>"
+            + "<p>付款：出示付款码，收银员扫码后输入6位支付密码确认，金额从卡内余额扣除。</p>"
+            + "<p>充值：在卡包中选择卡片充值。</p><p>忘记支付密码：通过短信验证码找回并重新设置。</p></body></html>";
 
     /** The current promotions, as many as asked: type 10, a web page (the shop's introduction). */
     static List<Map<String, Object>> topics(Store store, int count) {

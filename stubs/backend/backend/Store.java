@@ -377,6 +377,7 @@ public final class Store {
         Product p = product(id);
         Map<String, Object> v = productView(p);
         v.put("SupportStore", shopViews(brand(p.Merid), lat, lng));
+        v.put("privileges", privileges(shop(p.Merid)));
         return v;
     }
 
@@ -638,7 +639,7 @@ public final class Store {
 
     void setPayPwd(User u, String phone, String code, String payPwd) {
         if (!u.Phone.equals(phone)) throw new Fail("手机号与当前账号不符");
-        if (payPwd == null || !payPwd.matches("\\d{6}")) throw new Fail("支付密码须为6位数字");
+        if (payPwd == null || payPwd.length() < 6) throw new Fail("支付密码至少6位");
         useSms(phone, code);
         u.PayPwd = payPwd;
     }

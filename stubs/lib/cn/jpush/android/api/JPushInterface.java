@@ -5,6 +5,14 @@ import android.content.Context;
 
 public class JPushInterface {
 
+    /**
+     * The broadcasts the push service sends to the app's receiver, and their extras.
+     */
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     public static void setDebugMode(boolean debug) {
     }
 

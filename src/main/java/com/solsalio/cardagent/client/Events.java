@@ -345,9 +345,7 @@ public class Events {
         }
 
         public String getMessage() {
-            // Unlike the other getMessage methods, this has no fallback and needs a non-null
-            // reply.
-            return retValOptions.Msg;
+            return retValOptions != null ? retValOptions.Msg : "接口异常";
         }
     }
 

@@ -442,9 +442,9 @@ public class UserService extends BaseService implements UserApi {
                 RetVal<User> ret1 = reg(user);
                 if (null != ret1 && ret1.Code == 0 && null != ret1.Val)
                     Application.mCache.put("ca:keys_cur_user", ret1.Val);
-                // Registration posts the same EventLogin as login, so a successful registration
+                // Registration posts an EventLogin under its own action; a successful registration
                 // also leaves the new user cached and signed in.
-                EventBus.getDefault().post(new Events.EventLogin(ret1));
+                EventBus.getDefault().post(new Events.EventLogin(action, ret1));
                 break;
 
             case ACTION_SEND_SMS:

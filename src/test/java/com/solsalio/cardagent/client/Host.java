@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.solsalio.cardagent.bean.Bean;
+import com.solsalio.cardagent.client.ui.adapter.RvAdapter;
+
+import com.solsalio.cardagent.client.wxapi.WXPayEntryActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,12 +44,16 @@ public final class Host {
     }
 
     /**
-     * The server back in its seeded state, for a test case of its own.
+     * The server back in its seeded state and a new event bus, for a test case of its own.
      */
     public static ApiServer fresh() {
         try {
             server().store().reset();
-        } catch (java.io.IOException e) {
+            // A new process has a new bus: screens of an earlier case no longer take its events.
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return server;
@@ -82,6 +92,26 @@ public final class Host {
      */
     public static Intent nextScreen() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the billing stand-in that the screen started for a result, and hands its answer back.
+     */
+    public static void pay(Activity screen) {
+        Intent pay = nextScreen();
+        Activity billing = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        shadowOf(screen).receiveResult(pay, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        runServices();
+    }
+
+    /**
+     * The ids of the beans a list screen holds, in its order.
+     */
+    public static List<Long> ids(RecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        RvAdapter<?, ?> adapter = (RvAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) ids.add(((Bean<?>) adapter.getItem(i)).Id);
+        return ids;
     }
 
     /**

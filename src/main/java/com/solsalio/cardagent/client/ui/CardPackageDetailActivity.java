@@ -54,7 +54,7 @@ public class CardPackageDetailActivity extends BaseActivity implements View.OnCl
         if(event.isSuccess() && event.verifyAction("ca:action_card_detail_record")){
             cardPackageConsumeRecord = event.getValue();
             initConsumeRecordView();
-        }else{
+        }else if(event.verifyAction("ca:action_card_detail_record")){
             Utils.toastMessage(CardPackageDetailActivity.this, event.getMessage());
         }
     }

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.solsalio.cardagent.bean.MyCardPackage;
+import com.solsalio.cardagent.bean.RetVal;
 import com.solsalio.cardagent.client.BaseActivity;
 import com.solsalio.cardagent.client.Events;
 import com.solsalio.cardagent.client.R;
@@ -36,7 +37,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 /**
  * Runs a chain of steps: submit asks the Service for a card charge, a successful charge asks it to
  * pay the order, a successful pay result opens the payment screen, and a "success" result from
- * that screen opens ChargeResultActivity.
+ * that screen opens ChargeResultActivity, and any other answer ResultActivity with its message.
  */
 public class ChargeActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     public static final String CHARGE = "charge";
@@ -326,6 +327,9 @@ public class ChargeActivity extends BaseActivity implements CompoundButton.OnChe
                     finish();
                 } else {
                     Log.d("PAY", errorMsg + result);
+                    Intent payFaile = new Intent(this, ResultActivity.class);
+                    payFaile.putExtra("ca:bundle_bean", new RetVal(2, "cancel".equalsIgnoreCase(result) ? getString(R.string.ret_user_cancle_pay) : errorMsg).toBundle());
+                    startActivity(payFaile);
                 }
             }
         }

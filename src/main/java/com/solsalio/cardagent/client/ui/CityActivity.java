@@ -56,7 +56,8 @@ public class CityActivity extends ListActivity {
         llFilterView = (LinearLayout) findViewById(R.id.ll_list_filter);
         mAdapter = new CityAdapter(this, R.layout.list_item_city, this);
         mListView.setAdapter(mAdapter);
-        // Adds one index label per letter, 26 in all.
+        // Adds one index label per letter, 26 in all, also when initView runs again.
+        llFilterView.removeAllViews();
         for (int letter = 'A'; letter <= 'Z'; letter++) {
             CheckedTextView tv = new CheckedTextView(this);
             tv.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

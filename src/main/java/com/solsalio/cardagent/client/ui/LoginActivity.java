@@ -49,6 +49,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         btnWxLogin = (Button) findViewById(R.id.btn_wx_login);
         tvForgetPwd = findViewById(R.id.tv_forget_pwd);
         tvReg = findViewById(R.id.tv_reg);
+        if (null != etPhone) {
+            etPhone.setText(getIntent().getStringExtra(EXTRA_LOGIN_NAME));
+        }
         if (null != btnSubmit) {
             btnSubmit.setOnClickListener(this);
         }

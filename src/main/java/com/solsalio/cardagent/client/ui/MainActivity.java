@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      * user is sent to set one first.
      */
     public void onEventMainThread(Events.EventLogin event) {
-        if (event.isSuccess()) {
+        if (event.isSuccess() && event.verifyAction("ca:action_login")) {
             if (((User) event.getValue()).IsSetPayPassword) {
                 showFragment("CardPackageFragment", null);
             } else {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
-import com.solsalio.cardagent.bean.User;
 import com.solsalio.cardagent.client.BaseActivity;
 import com.solsalio.cardagent.client.Events;
 import com.solsalio.cardagent.client.R;
@@ -61,10 +60,10 @@ public class RegActivity extends BaseActivity {
 
     /**
      * One handler serves three actions, told apart by verifyAction. For SMS and verification, Code
-     * 0 means success and Msg carries the value kept in mPhone or mCode. Any other code shows Msg
+     * 0 means success and Val carries the value kept in mPhone or mCode. Any other code shows Msg
      * as the error.
      */
-    public void onEventMainThread(final Events.EventRet<User> event) {
+    public void onEventMainThread(final Events.EventRet<?> event) {
         if (event != null) {
             if (event.verifyAction("ca:action_register")) {
                 if (event.isSuccess()) {
@@ -77,7 +76,7 @@ public class RegActivity extends BaseActivity {
             if (event.verifyAction("ca:action_send_sms")) {
                 if (event.retVal.Code == 0) {
                     Log.d(TAG, "next step 2 verify code");
-                    mPhone = event.retVal.Msg;
+                    mPhone = (String) event.retVal.Val;
                     Utils.toastMessage(this, getString(R.string.toast_send_sms_phone, mPhone));
                 } else {
                     Utils.toastMessage(this, event.retVal.Msg);
@@ -86,7 +85,7 @@ public class RegActivity extends BaseActivity {
             if (event.verifyAction("ca:action_verify_phone")) {
                 if (event.retVal.Code == 0) {
                     Log.d(TAG, "next step 3 input password");
-                    mCode = event.retVal.Msg;
+                    mCode = (String) event.retVal.Val;
                 } else {
                     Utils.toastMessage(this, event.retVal.Msg);
                 }

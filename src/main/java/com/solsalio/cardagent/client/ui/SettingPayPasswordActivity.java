@@ -42,13 +42,16 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Only a successful verify_phone result advances to step 3. Other actions and failures are
-     * ignored here.
+     * Only verify_phone results are handled here: the verify button comes back, success advances
+     * to step 3 and a failure shows the server's message.
      */
     public void onEventMainThread(final Events.EventRet<String> event) {
-        if (event.isSuccess()) {
-            if (event.verifyAction("ca:action_verify_phone")) {
+        if (event.verifyAction("ca:action_verify_phone")) {
+            btn2.setEnabled(true);
+            if (event.isSuccess()) {
                 showStep(3);
+            } else {
+                Utils.toastMessage(this, event.getMessage());
             }
         }
     }
@@ -85,7 +88,7 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
         btn3 = (Button) findViewById(R.id.btn_submit3);
 
         etPhone = (EditText) findViewById(R.id.et_phone);
-        if (etPhone != null) {
+        if (etPhone != null && Application.isLogin()) {
             // Prefilled with the logged-in user's phone, which can be edited before sending.
             etPhone.setText(Application.getCurUser().Phone);
         }

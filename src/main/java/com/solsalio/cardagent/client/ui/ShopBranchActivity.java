@@ -35,6 +35,7 @@ public class ShopBranchActivity extends ListActivity {
         if (mId < 1) {
             Utils.toastMessage(this, "id < 1!");
             finish();
+            return;
         }
         startPullDataService(1);
     }

@@ -49,8 +49,6 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
     public static final int FROM_CARD_MAIN_ACT = 0x01;
 
-    private int from;
-
     /**
      * 选择的卡片数量
      */
@@ -95,10 +93,6 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.launcher_getcard_act);
         ViewInjectUtils.inject(this);
 
-        // Defaults to 0 when the extra is absent, so only a caller that passes FROM_CARD_MAIN_ACT
-        // can submit directly.
-        from = getIntent().getIntExtra(EXTRA_FROM, 0);
-
         MobclickAgent.onEvent(this, "Android_act_getcard");
 
         initView();
@@ -114,7 +108,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
         mBtnLogin.setOnClickListener(this);
         // Same condition as the direct submit in onClick, so the label matches what the button
         // will do.
-        if (from == FROM_CARD_MAIN_ACT && UserCenter.isLogin(GetCardActivity.this)) {
+        if (UserCenter.isLogin(GetCardActivity.this)) {
             mBtnLogin.setText("立即领取");
         }
 
@@ -243,9 +237,9 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
                 // mChoiseNum stays 0 until the adapter reports a choice, so the toast shows until
                 // then.
                 if (mChoiseNum > 0) {
-                    // Submits only when opened from the card main screen and logged in. Otherwise
-                    // it opens login and passes FROM_CARD_MAIN_ACT on.
-                    if (from == FROM_CARD_MAIN_ACT && UserCenter.isLogin(GetCardActivity.this)) {
+                    // Submits when logged in. Otherwise it opens login and passes
+                    // FROM_CARD_MAIN_ACT on.
+                    if (UserCenter.isLogin(GetCardActivity.this)) {
                         loadFreeCard();
                     } else {
                         Intent intent = new Intent(this, LoginActivity.class);

@@ -85,15 +85,24 @@ public class YeePayWebActivity extends ToolBarActivity {
             mActivity = activity;
         }
 
+        /**
+         * The page's script calls in on the web view's own thread; the answer is given on the
+         * main one (a toast needs its looper).
+         */
         @JavascriptInterface
-        public void showPayMessage(int status, String memo) {
-            if (status == 0) {
-                setResult(RESULT_OK, new Intent().putExtra("pay_result", "success"));
-            }
-            else {
-                ToastUtil.shortShow(mActivity, memo);
-            }
-            finish();
+        public void showPayMessage(final int status, final String memo) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (status == 0) {
+                        setResult(RESULT_OK, new Intent().putExtra("pay_result", "success"));
+                    }
+                    else {
+                        ToastUtil.shortShow(mActivity, memo);
+                    }
+                    finish();
+                }
+            });
         }
     }
 }

@@ -289,6 +289,8 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     intent.putExtra("channel", res.getString(R.string.person_order_yeepay));
                 }
                 intent.putExtra("amount", orderEntity.getOrderAmount());
+                // Pcid -1 is a recharge (the result screen's default), any other a bought card.
+                intent.putExtra("extra_type", "-1".equals(orderEntity.getPcid()) ? 1 : 2);
                 startActivity(intent);
             } else if ("cancel".equalsIgnoreCase(result)) {
                 ToastUtil.shortShow(mContext, res.getString(R.string.person_order_pay_cancel));

@@ -26,7 +26,7 @@ public class ProductListFragment extends ListFragment implements RvAdapter.ItemC
         Log.d("onEvent", "" + val);
 
         if (val != null) {
-            mAdapter.appendWithItems(val.getResult());
+            mAdapter.fillWithItems(val.getResult());
         }
         if (mAdapter != null) {
             Log.d("onEvent", "count=" + mAdapter.getItemCount());

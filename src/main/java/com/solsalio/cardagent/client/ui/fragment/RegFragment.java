@@ -207,8 +207,10 @@ public class RegFragment extends BaseFragment implements CompoundButton.OnChecke
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (time != null)
+        if (time != null) {
+            time.cancel();
             time.onFinish();
+        }
     }
 
     Handler uiHandler = new Handler() {

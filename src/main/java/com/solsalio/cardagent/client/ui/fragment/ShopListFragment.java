@@ -34,8 +34,8 @@ public class ShopListFragment extends ListFragment
     FilterOptions.Options searchOptions;
 
     /**
-     * category starts from the "ca:extra_category" argument. It is replaced by the spinner
-     * selection once options are loaded. district starts at 0.
+     * category starts from the "ca:extra_category" argument, and the category spinner starts
+     * there once options are loaded; then it follows the spinner. district starts at 0.
      */
     int category, district;
     String orderBy = "";
@@ -119,6 +119,9 @@ public class ShopListFragment extends ListFragment
                     return ((FilterOptions.IdName) getItem(idx)).Name;
                 }
             });
+            for (int i = 0; i < searchOptions.Category.size(); i++) {
+                if (searchOptions.Category.get(i).Id == category) spinnerCategory.setSelection(i);
+            }
             // Setting an adapter makes the spinner report its initial selection, which triggers
             // onRefresh. The isLoading guard drops those repeats while one request is pending.
             spinnerCategory.setOnItemSelectedListener(this);
