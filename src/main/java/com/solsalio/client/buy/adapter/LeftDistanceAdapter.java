@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LeftDistanceAdapter extends BaseAdapterNew<CityEntity> {
 
-    private int selectedPosition = -1;
+    protected int selectedPosition = -1;
 
     public LeftDistanceAdapter(Context context, List<CityEntity> mDatas) {
         super(context, mDatas);

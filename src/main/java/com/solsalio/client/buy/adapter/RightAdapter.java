@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.adapter.BaseAdapterNew;
 import com.common.adapter.ViewHolder;
 import com.solsalio.cardagent.client.R;
 import com.solsalio.client.network.entities.CityEntity;
@@ -15,22 +14,10 @@ import java.util.List;
  * Streets of the chosen district, the right list of the distance drop-down; the selected one is
  * in the title colour.
  */
-public class RightAdapter extends BaseAdapterNew<CityEntity> {
-
-    private int selectedPosition = -1;
+public class RightAdapter extends LeftDistanceAdapter {
 
     public RightAdapter(Context context, List<CityEntity> mDatas) {
         super(context, mDatas);
-    }
-
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    protected int getResourceId(int position) {
-        return R.layout.buy_distance_item;
     }
 
     @Override
