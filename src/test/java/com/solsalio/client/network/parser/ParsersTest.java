@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.common.network.FProtocol;
 import com.solsalio.cardagent.client.Application;
 import com.solsalio.cardagent.client.Host;
+import com.solsalio.client.Replies;
 import com.solsalio.client.login.utils.UserCenter;
 import com.solsalio.client.network.Constants;
 import com.solsalio.client.network.entities.ActionEntity;
@@ -77,14 +76,10 @@ public class ParsersTest {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            Replies.await(() -> done[0]);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         assertNotNull(url, reply[0]);
         return reply[0];
