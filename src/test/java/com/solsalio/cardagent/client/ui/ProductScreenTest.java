@@ -36,7 +36,7 @@ public class ProductScreenTest {
     }
 
     @Test
-    public void theDrawersCardsListTheProductsOnceAfterARefresh() {
+    public void theDrawersCardsListTheProductsOnceAfterARefreshAndATapOpensOne() {
         MainActivity main = Host.show(MainActivity.class, new Intent());
         ListView drawer = (ListView) main.findViewById(R.id.lv_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
@@ -52,6 +52,11 @@ public class ProductScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) products).onRefresh();
         Host.runServices();
         assertEquals(all, Host.ids(list));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent detail = Host.nextScreen();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3L, detail.getBundleExtra("ca:bundle_bean").getLong("product:id"));
     }
 
     private ProductDetailActivity detail(long id) {

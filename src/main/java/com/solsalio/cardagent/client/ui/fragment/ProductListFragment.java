@@ -9,9 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsalio.cardagent.bean.Product;
 import com.solsalio.cardagent.client.Events;
 import com.solsalio.cardagent.client.R;
 import com.solsalio.cardagent.client.Service;
+import com.solsalio.cardagent.client.ui.ProductDetailActivity;
 import com.solsalio.cardagent.client.ui.adapter.ProductAdapter;
 import com.solsalio.cardagent.client.ui.adapter.RvAdapter;
 
@@ -80,7 +82,10 @@ public class ProductListFragment extends ListFragment implements RvAdapter.ItemC
 
     @Override
     public void onItemClick(View view, int position) {
-
+        Product entity = (Product) mAdapter.getItem(position);
+        Intent productDetail = new Intent(getActivity(), ProductDetailActivity.class);
+        productDetail.putExtra("ca:bundle_bean", entity.toBundle());
+        startActivity(productDetail);
     }
 
 
