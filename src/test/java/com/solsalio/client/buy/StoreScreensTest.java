@@ -1,17 +1,16 @@
 package com.solsalio.client.buy;
 
+import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.common.widget.FootLoadingListView;
 import com.solsalio.cardagent.client.Host;
@@ -48,10 +47,6 @@ public class StoreScreensTest {
     public void setUp() {
         Host.fresh();
         Host.locate();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void tap(AdapterView<?> list, int position) {

@@ -1,5 +1,6 @@
 package com.solsalio.client.card;
 
+import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsalio.cardagent.bean.MyCardPackage;
 import com.solsalio.cardagent.bean.MyOrder;
@@ -36,10 +36,6 @@ public class CardDetailsScreenTest {
     public void setUp() {
         Host.fresh();
         Host.locate();
-    }
-
-    private static String text(CardDetailsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static CardDetailsActivity show(Intent intent) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.solsalio.client.pay;
 
+import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.solsalio.cardagent.bean.RetVal;
@@ -51,10 +51,6 @@ public class PayScreensTest {
     public void setUp() {
         Host.fresh();
         Host.login();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     // ---- PayActivity: the waiting payment P20161216001, 25.5 at 味之源(西单店) ----

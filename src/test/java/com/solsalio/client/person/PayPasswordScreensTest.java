@@ -1,5 +1,6 @@
 package com.solsalio.client.person;
 
+import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class PayPasswordScreensTest {
     public void setUp() {
         Host.fresh();
         Host.login();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.solsalio.cardagent.client.ui;
 
+import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solsalio.cardagent.bean.Product;
 import com.solsalio.cardagent.client.Host;
@@ -67,10 +67,6 @@ public class ProductScreenTest {
         product.Saleprice = 90d;
         product.Cover = Host.server().baseUrl() + "img/card" + id + ".png";
         return Host.show(ProductDetailActivity.class, new Intent().putExtra("ca:bundle_bean", product.toBundle()));
-    }
-
-    private static String text(ProductDetailActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
