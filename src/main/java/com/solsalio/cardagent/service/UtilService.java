@@ -34,9 +34,10 @@ public class UtilService extends BaseService implements UtilApi {
 
                 final double lat = bundle.getDouble("latitude");
                 final double lon = bundle.getDouble("longitude");
-                // The city name comes from the app's stored location, while the coordinates come
-                // from the intent bundle.
-                String city = Application.getMyLoc().CityName;
+                // The city name comes from the app's stored location, if any, while the coordinates
+                // come from the intent bundle.
+                Application.MyLoc loc = Application.getMyLoc();
+                String city = loc == null ? null : loc.CityName;
                 // The arguments are passed as longitude then latitude, matching the order of
                 // city's parameters.
                 RetVal<CityInfo> ret = city(city, lon, lat);

@@ -119,7 +119,7 @@ public class CardPackageDetailActivity extends BaseActivity implements View.OnCl
 
             }
         }
-        if(btnCharge != null){
+        if(btnCharge != null && mCardPackage != null){
             btnCharge.setOnClickListener(this);
         }
     }

@@ -61,7 +61,7 @@ public class ChargeResultActivity extends BaseActivity implements View.OnClickLi
                 // Returns to MainActivity and asks it to show CardPackageFragment.
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("ca:extra_fragment", "CardPackageFragment");
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 break;

@@ -60,7 +60,7 @@ public class CityActivity extends ListActivity {
         llFilterView.removeAllViews();
         for (int letter = 'A'; letter <= 'Z'; letter++) {
             CheckedTextView tv = new CheckedTextView(this);
-            tv.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tv.setGravity(Gravity.CENTER);
             tv.setText("" + (char) letter);
             llFilterView.addView(tv);
@@ -96,8 +96,8 @@ public class CityActivity extends ListActivity {
     @Override
     public void onItemClick(View view, int position) {
         FilterOptions.IdName item = (FilterOptions.IdName) mAdapter.getItem(position);
-        // The stored location is replaced by a new MyLoc on which only City and CityName are set.
-        // The next pull reads Lat and Long from it.
+        // Only City and CityName are set on the new MyLoc; setMyLoc copies them onto the stored
+        // location, whose coordinates stay for the next pull.
         if (item != null && item.Id > 0) {
             Application.MyLoc loc = new Application.MyLoc();
             loc.City = item.Id;
@@ -112,11 +112,13 @@ public class CityActivity extends ListActivity {
     }
 
     public void startServicePullData() {
-        // Expects a stored location, since its coordinates are read straight away.
+        // Without a stored location the pull goes out without coordinates.
         Application.MyLoc loc = Application.getMyLoc();
         Bundle bundle = new Bundle();
-        bundle.putDouble("latitude", loc.Lat);
-        bundle.putDouble("longitude", loc.Long);
+        if (loc != null) {
+            bundle.putDouble("latitude", loc.Lat);
+            bundle.putDouble("longitude", loc.Long);
+        }
         Intent service = new Intent(this, Service.class);
         service.setAction("ca:action_city");
         service.putExtra("ca:args_location_bundle", bundle);

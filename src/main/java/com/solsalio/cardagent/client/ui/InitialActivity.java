@@ -57,7 +57,7 @@ public class InitialActivity extends BaseActivity {
         Application.startLocation();
         mHandler.sendEmptyMessageDelayed(START_MAIN, 15000);
         // An already initialised app moves on without waiting for a location. The queued fallback
-        // remains until onDestroy removes it.
+        // remains until onDestroy removes it, together with a pending start.
         if (Application.isNotInitial()) {
             startMainActivity();
         }
@@ -70,14 +70,16 @@ public class InitialActivity extends BaseActivity {
         if (mHandler != null) {
             mHandler.removeMessages(START_MAIN);
         }
+        handler.removeCallbacksAndMessages(null);
         Application.stopLocation();
     }
 
     /**
-     * Every path waits another 2000 ms before opening MainActivity. Each call posts its own
-     * runnable.
+     * Every path waits another 2000 ms before opening MainActivity. A later call replaces the
+     * runnable still waiting, so MainActivity opens once.
      */
     private void startMainActivity(){
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new MyRunnable(), 2000);
     }
 

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         isExit = false;
         // The drawer item's tag is routed by suffix: "...Fragment" is shown in place,
         // "...Activity" is launched, anything else is reported in a toast.
-        String tag = "" + view.getTag();
+        String tag = view.getTag() == null ? null : "" + view.getTag();
         if (!TextUtils.isEmpty(tag)) {
             if (tag.endsWith("Fragment")) {
                 showFragment(tag, null);

@@ -168,7 +168,11 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.rl_product_detail:
                 // Builds a Product from the order's fields so the product screen can open from the
-                // order alone. Facevalue is not in the order, so it is set to 0.
+                // order alone. Facevalue is not in the order, so it is set to 0. Without an order
+                // there is nothing to open.
+                if (null == mMyOrder) {
+                    break;
+                }
                 Product product = new Product();
                 product.Id = mMyOrder.Pcid;
                 product.Name = mMyOrder.Name;

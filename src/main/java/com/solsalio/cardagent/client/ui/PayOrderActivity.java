@@ -31,7 +31,8 @@ import de.greenrobot.event.EventBus;
 public class PayOrderActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private final String TAG = PayOrderActivity.class.getSimpleName();
     /**
-     * True from submit until a buy failure or any pay reply, and it blocks a second submit.
+     * True from submit until a buy failure, a buy that does not go on to payment or any pay reply,
+     * and it blocks a second submit.
      */
     protected boolean isPaying = false;
     /**
@@ -79,8 +80,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 initProduct();
 
                 // Status 10 with an amount due goes on to payment with the same channel, quantity
-                // and amount. Status 30 goes straight to the result screen. Any other status only
-                // shows the message.
+                // and amount. Status 30 goes straight to the result screen. Any other status shows
+                // the message and re-enables submit.
                 if (order.payamount > 0.00 && order.status == 10) {
                     Log.d(TAG, "Order no: " + mMyOrder.Orderno);
                     Intent paying = new Intent(this, Service.class);
@@ -98,6 +99,11 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 } else {
                     Log.d("onEventMainThread", "" + event);
+                    isPaying = false;
+                    if (btnSubmit != null) {
+                        btnSubmit.setEnabled(true);
+                        btnSubmit.setOnClickListener(this);
+                    }
                     Utils.toastMessage(this, event.getMessage());
                 }
 
@@ -265,6 +271,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 mMyOrder.OrderAmount = mAmount;
                 tvAmount.setText(Utils.getPrice(mAmount));
             }
+            mNum = mMyOrder.Buynum;
             if (etNum != null) {
                 etNum.setText("" + mMyOrder.Buynum);
             }
@@ -294,8 +301,12 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 if (!isPaying) {
                     Intent paying = new Intent(this, Service.class);
                     // Quantity is read from the text field, so a typed value wins over the button
-                    // count. Non-numeric text makes parseInt throw NumberFormatException.
-                    mNum = Integer.parseInt(etNum.getText().toString());
+                    // count. An empty or non-numeric field keeps the button count.
+                    try {
+                        mNum = Integer.parseInt(etNum.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // mNum keeps the count shown by the add and minus buttons.
+                    }
                     if (TextUtils.isEmpty(mMyOrder.Orderno)) {
                         paying.setAction("ca:action_buy");
                         paying.putExtra("ca:args_buy_id", mMyOrder.Pcid);

@@ -33,8 +33,11 @@ public class RegActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         FragmentManager fm = getSupportFragmentManager();
-        Fragment f = new RegFragment();
-        fm.beginTransaction().add(R.id.container, f, "RegFragment").commit();
+        // After a recreation the system has restored the fragment already.
+        if (savedInstanceState == null) {
+            Fragment f = new RegFragment();
+            fm.beginTransaction().add(R.id.container, f, "RegFragment").commit();
+        }
     }
 
     @Override

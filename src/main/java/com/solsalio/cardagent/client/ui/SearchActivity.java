@@ -137,7 +137,7 @@ public class SearchActivity extends ListActivity implements View.OnClickListener
         // parseActivityResult yields null for results not from the scanner. Scanned contents are
         // only toasted.
         final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        Utils.toastMessage(this, "onActivityResult " + requestCode);
+        Log.d("onActivityResult", "" + requestCode);
         if (result != null) {
             String contents = result.getContents();
             if (contents != null) {

@@ -115,6 +115,17 @@ public class BuyScreenTest {
     }
 
     @Test
+    public void aClearedQuantityBuysTheCountShown() {
+        PayOrderActivity screen = order(1, 90);
+        screen.findViewById(R.id.btn_add).performClick();
+        EditText num = (EditText) screen.findViewById(R.id.et_num);
+        num.setText("");
+        submit(screen);
+        assertEquals(2, lastOrder().Buynum);
+        assertEquals("2", num.getText().toString());
+    }
+
+    @Test
     public void oneChannelAtATime() {
         PayOrderActivity screen = order(1, 90);
         CheckBox alipay = (CheckBox) screen.findViewById(R.id.cb_alipay);

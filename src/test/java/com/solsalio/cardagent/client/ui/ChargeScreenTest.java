@@ -83,6 +83,11 @@ public class ChargeScreenTest {
         assertEquals("150.50", ((TextView) result.findViewById(R.id.tv_before_amount)).getText().toString());
         assertEquals("450.50", ((TextView) result.findViewById(R.id.tv_after_amount)).getText().toString());
         assertTrue(screen.isFinishing());
+
+        result.findViewById(R.id.btn_back).performClick();
+        Intent main = Host.nextScreen();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

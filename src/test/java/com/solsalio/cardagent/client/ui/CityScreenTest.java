@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solsalio.cardagent.client.Application;
 import com.solsalio.cardagent.client.Host;
 import com.solsalio.cardagent.client.R;
 import com.solsalio.cardagent.view.LinearListView;
@@ -70,5 +71,14 @@ public class CityScreenTest {
         ((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
         Intent pull = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         assertFalse(pull.getBooleanExtra("ca:args_nearby_shop", true));
+    }
+
+    @Test
+    public void withoutALocationTheCitiesStillLoad() {
+        Application.mCache.remove("MY_LOC");
+        CityActivity cities = Host.show(CityActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) cities.findViewById(android.R.id.list);
+        assertEquals(List.of("热门城市", "北京", "上海"), rows(list).subList(0, 3));
+        assertEquals(5 + 6 + 8, list.getAdapter().getItemCount());
     }
 }

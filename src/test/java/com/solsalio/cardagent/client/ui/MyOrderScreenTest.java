@@ -2,6 +2,7 @@ package com.solsalio.cardagent.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -93,5 +94,12 @@ public class MyOrderScreenTest {
         assertEquals("丽人坊美容卡", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("520.00", ((TextView) screen.findViewById(R.id.tv_total_amount)).getText().toString());
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.llv_list_shop)).getChildCount());
+    }
+
+    @Test
+    public void withoutAnOrderTheProductRowOpensNothing() {
+        MyOrderDetailActivity screen = Host.show(MyOrderDetailActivity.class, new Intent());
+        screen.findViewById(R.id.rl_product_detail).performClick();
+        assertNull(Host.nextScreen());
     }
 }

@@ -96,6 +96,12 @@ public class RegisterScreenTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsTheFormOnce() {
+        RegActivity again = Robolectric.buildActivity(RegActivity.class).setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void emptyFieldsShowTheirMessages() {
         screen = Host.show(RegActivity.class, new Intent());
         click(R.id.btn_send_sms);
