@@ -47,7 +47,10 @@ public class FindPwdActivity extends BaseActivity {
         // Passes the caller's login name on to the fragment under the same key.
         args.putString(EXTRA_LOGIN_NAME, getIntent().getStringExtra(EXTRA_LOGIN_NAME));
         fragment.setArguments(args);
-        fm.beginTransaction().add(R.id.container, fragment, "FindPasswordFragment").commit();
+        // After a recreation the system has restored the fragment already.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container, fragment, "FindPasswordFragment").commit();
+        }
 
     }
 

@@ -20,6 +20,9 @@ public class MyConsumeActivity extends BaseActivity {
         Fragment fragment = new MyConsumeFragment();
         // The caller's extras become the fragment's arguments.
         fragment.setArguments(getIntent().getExtras());
-        fm.beginTransaction().add(R.id.container, fragment, "MyConsumeFragment").commit();
+        // After a recreation the system has restored the fragment already.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container, fragment, "MyConsumeFragment").commit();
+        }
     }
 }

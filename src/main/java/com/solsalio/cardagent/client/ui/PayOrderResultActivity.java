@@ -113,7 +113,7 @@ public class PayOrderResultActivity extends BaseActivity implements View.OnClick
             case R.id.btn_back:
                 intent = new Intent(this, MainActivity.class);
                 intent.putExtra("ca:extra_fragment", "CardPackageFragment");
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 break;

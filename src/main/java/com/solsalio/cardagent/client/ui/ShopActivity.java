@@ -20,6 +20,9 @@ public class ShopActivity extends BaseActivity {
         Fragment fragment = new ShopFragment();
         // The caller's extras become the fragment's arguments.
         fragment.setArguments(getIntent().getExtras());
-        fm.beginTransaction().add(R.id.container, fragment, "ShopFragment").commit();
+        // After a recreation the system has restored the fragment already.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container, fragment, "ShopFragment").commit();
+        }
     }
 }

@@ -20,6 +20,9 @@ public class ShopListActivity extends BaseActivity {
         Fragment fragment = new ShopListFragment();
         // The caller's extras become the fragment's arguments.
         fragment.setArguments(getIntent().getExtras());
-        fm.beginTransaction().add(R.id.container, fragment, "ShopListFragment").commit();
+        // After a recreation the system has restored the fragment already.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container, fragment, "ShopListFragment").commit();
+        }
     }
 }
