@@ -140,6 +140,10 @@ public final class ApiServer {
         on("/product/free", r -> store.products(true, r.page(), r.size()));
         on("/product/merchant", r -> store.merchantProducts(r.id("id"), r.page(), r.size()));
         on("/product/info", r -> store.productInfo(r.id("id"), r.lat(), r.lng()));
+        on("/nearby/sales", r -> {
+            Store.User u = store.byToken(r.str("token"));
+            return store.nearbySales(u == null ? Double.NaN : u.Latitude, u == null ? Double.NaN : u.Longitude, r.page(), r.size());
+        });
         on("/product/buy", r -> store.buy(r.user(), r.id("pcid"), r.num("buy", 0), r.num("cashier", 0)));
 
         on("/merchant/nearby", r -> store.shops(r.str("city"), r.lat(), r.lng(), 0, 0, null, null, 1, r.size()));

@@ -367,6 +367,13 @@ public final class Store {
                 .map(this::productView).collect(Collectors.toList()), page, size);
     }
 
+    /** Every card, those of the brand with a shop nearest (lat, lng) first (the caller's last location). */
+    Map<String, Object> nearbySales(double lat, double lng, int page, int size) {
+        return page(db.products.stream().sorted(Comparator.comparingDouble((Product p) -> brand(p.Merid).stream()
+                        .mapToDouble(s -> distance(s, lat, lng)).min().orElse(Double.MAX_VALUE)))
+                .map(this::productView).collect(Collectors.toList()), page, size);
+    }
+
     Map<String, Object> merchantProducts(long shopId, int page, int size) {
         long brand = shop(shopId).Brand;
         return page(db.products.stream().filter(p -> p.Merid == brand)

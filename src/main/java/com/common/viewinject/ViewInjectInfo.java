@@ -27,6 +27,6 @@ public class ViewInjectInfo {
 
     @Override
     public int hashCode() {
-        return value.hashCode() * 31 + parentId;
+        return (value == null ? 0 : value.hashCode()) * 31 + parentId;
     }
 }

@@ -45,8 +45,11 @@ public class SnappyDBCache implements ICache {
         if (db != null) {
 
             try {
-                db.put(key, data);
-                db.close();
+                try {
+                    db.put(key, data);
+                } finally {
+                    db.close();
+                }
             } catch (SnappydbException e) {
                 Log.e(TAG, e.getMessage() + "");
             }

@@ -145,8 +145,8 @@ public class Application extends android.app.Application {
 
         public boolean isCurrenLocation() {
             // Matches by substring both ways, so "北京市" matches "北京". An empty GpsCityName, as
-            // before any fix, always matches.
-            return GpsCityName.contains(CityName) || CityName.contains(GpsCityName);
+            // before any fix, or none, from a fix without a city, always matches.
+            return GpsCityName == null || GpsCityName.contains(CityName) || CityName.contains(GpsCityName);
         }
     }
 

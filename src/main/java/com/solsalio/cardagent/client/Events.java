@@ -383,9 +383,9 @@ public class Events {
         @Override
         public int getTotalSize() {
             // Sums ConsumeCount over the records of the current page instead of using the server's
-            // total. For example, counts 2 and 3 give 5. Call this only after isSuccess(), because
-            // getResult() is null otherwise.
+            // total. For example, counts 2 and 3 give 5. A failed reply gives 0, as in the base.
             int num = 0;
+            if (!isSuccess()) return num;
             for (CardPackageConsumeRecord item : getResult()) {
                 num += item.ConsumeCount;
             }

@@ -149,6 +149,13 @@ public class ProductService extends BaseService implements ProductApi {
                 EventBus.getDefault().post(new Events.EventRet<Product>(intent.getAction(), retVal));
             } break;
 
+            case ACTION_NEARBY: {
+
+                RetVal<Pager<Product>> retVal = nearbySales();
+
+                EventBus.getDefault().post(new Events.EventProductList(retVal));
+            } break;
+
             case ACTION_BY_MERCHANT: {
 
                 long id = intent.getLongExtra("ca:args_id", 0l);

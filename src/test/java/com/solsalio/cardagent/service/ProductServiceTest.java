@@ -68,6 +68,19 @@ public class ProductServiceTest {
     }
 
     @Test
+    public void nearbySalesListTheCardsOfTheNearestShopsFirst() {
+        Host.send(new Intent("ca:action_nearby"));
+        assertEquals(7, events.last(Events.EventProductList.class).getResult().size());
+        Host.login();
+        Bundle location = new Bundle();
+        location.putDouble("latitude", 31.235);
+        location.putDouble("longitude", 121.485);
+        Host.send(new Intent("ca:action_my_location").putExtra("ca:args_location_bundle", location));
+        Host.send(new Intent("ca:action_nearby"));
+        assertEquals(7L, (long) events.last(Events.EventProductList.class).getResult().iterator().next().Id);
+    }
+
+    @Test
     public void buyingMakesAnUnpaidOrderThatPaysByChargeOrWebPage() {
         Host.login();
         Host.send(new Intent("ca:action_buy").putExtra("ca:args_buy_id", 1L).putExtra("ca:args_buy_num", 2));

@@ -121,5 +121,7 @@ public class UserDataServiceTest {
         Host.send(new Intent("ca:action_sign_out"));
         Host.send(new Intent("ca:action_my_card_package"));
         assertEquals("请先登录", events.last(Events.EventMyCardPackageList.class).getMessage());
+        Host.send(new Intent("ca:action_spend_record"));
+        assertEquals(0, events.last(Events.EventMyConsumeRecord.class).getTotalSize());
     }
 }

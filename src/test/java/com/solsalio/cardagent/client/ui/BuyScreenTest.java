@@ -87,6 +87,10 @@ public class BuyScreenTest {
         WebPayActivity page = Host.show(WebPayActivity.class, web);
         WebView view = (WebView) page.getSupportFragmentManager().findFragmentByTag("WebPayFragment").getView();
         assertEquals(web.getStringExtra("ca:extra_url"), shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.com/");
+        assertEquals(web.getStringExtra("ca:extra_url"), shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, web.getStringExtra("ca:extra_url") + "&step=2");
+        assertEquals(web.getStringExtra("ca:extra_url") + "&step=2", shadowOf(view).getLastLoadedUrl());
         Host.server().store().paid(lastOrder().Orderno);
         ((PayWebFragment.WebAppInterface) shadowOf(view).getJavascriptInterface("wjkCaI")).showPayMessage(0, "支付成功");
         assertEquals(PayOrderResultActivity.class.getName(), Host.nextScreen().getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,17 @@ public class MyOrderScreenTest {
         Host.runServices();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("O2016121106", order(0).Orderno);
+    }
+
+    @Test
+    public void aRebuiltViewListsEachFilterOnce() {
+        MyOrderActivity screen = Host.show(MyOrderActivity.class, new Intent());
+        Fragment orders = screen.getSupportFragmentManager().findFragmentByTag("MyOrderFragment");
+        screen.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        Host.runServices();
+        assertEquals(3, ((Spinner) orders.getView().findViewById(R.id.spinner_type)).getCount());
+        assertEquals(3, ((Spinner) orders.getView().findViewById(R.id.spinner_status)).getCount());
     }
 
     @Test

@@ -57,6 +57,11 @@ public class ProductScreenTest {
         Intent detail = Host.nextScreen();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3L, detail.getBundleExtra("ca:bundle_bean").getLong("product:id"));
+
+        main.getSupportFragmentManager().beginTransaction().detach(products).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(products).commitNow();
+        Host.runServices();
+        assertEquals(all, Host.ids((RecyclerView) products.getView().findViewById(android.R.id.list)));
     }
 
     private ProductDetailActivity detail(long id) {

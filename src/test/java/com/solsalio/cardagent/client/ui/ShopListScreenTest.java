@@ -92,6 +92,14 @@ public class ShopListScreenTest {
     }
 
     @Test
+    public void aFilterChosenWhileAPageLoadsIsLoadedAfterIt() {
+        open(new Intent());
+        list.scrollBy(0, 3000);
+        choose(R.id.spinner_category, 1);
+        assertEquals(List.of(1L, 2L, 3L, 4L, 7L, 10L), Host.ids(list));
+    }
+
+    @Test
     public void failedOptionsAreToldWithoutAFault() {
         Host.Recorder events = new Host.Recorder();
         System.setProperty("api.base", "http://127.0.0.1:1/");

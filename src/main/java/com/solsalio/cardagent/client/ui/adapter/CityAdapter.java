@@ -78,10 +78,10 @@ public class CityAdapter extends RvAdapter<FilterOptions.IdName, CityAdapter.Vie
             Application.setMyLoc(l);
         }
 
-        if(l!=null&&l.City==city.Id){
-            // This changes the item itself. Nothing here resets Type, so the mark stays on the
-            // item after the location changes.
-            city.Type=SELECTED;
+        if(city.Type>=0){
+            // This changes the item itself; tag and location rows keep their negative Type, and
+            // the mark follows the located city.
+            city.Type=l!=null&&l.City==city.Id?SELECTED:0;
         }
         cityViewHolder.bind(mContext, city);
     }

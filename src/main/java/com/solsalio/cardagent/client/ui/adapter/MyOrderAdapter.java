@@ -48,9 +48,8 @@ public class MyOrderAdapter extends RvAdapter<MyOrder, MyOrderAdapter.ViewHolder
 		}
 		if (cityViewHolder.tvStatus != null)
 		{
-			// Only statuses 30 and 10 set a colour. For any other status the view keeps whatever
-			// colour it already has.
-			if(entity.Status == 30){
+			// Status 10 (unpaid) is orange; every other status is black.
+			if(entity.Status != 10){
 				cityViewHolder.tvStatus.setTextColor(Color.BLACK);
 			}
 			if(entity.Status == 10){

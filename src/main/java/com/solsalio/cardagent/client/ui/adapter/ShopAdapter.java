@@ -66,11 +66,10 @@ public class ShopAdapter extends RvAdapter<Shop, ShopAdapter.ViewHolder> {
             if (tvDistance != null) tvDistance.setText(item.getDistance());
             if (tvCategory != null) tvCategory.setText(item.getCategory());
             if (tvSell != null) tvSell.setText("已售 " + item.TotalSale);
-            // With an empty cover URL the image is left untouched, so a recycled row can still
-            // show an earlier shop's cover.
-            if (ivCover != null && !TextUtils.isEmpty(item.getCover())) {
+            // With an empty cover URL the row's earlier request is cancelled and the placeholder shown.
+            if (ivCover != null) {
                 Picasso.with(context)
-                        .load(item.getCover())
+                        .load(TextUtils.isEmpty(item.getCover()) ? null : item.getCover())
                         .resize(context.getResources().getDimensionPixelSize(R.dimen.cover_width), context.getResources().getDimensionPixelSize(R.dimen.cover_height))
                         .error(R.drawable.error)
                         .placeholder(R.drawable.placeholder)

@@ -75,6 +75,7 @@ public class MyOrderFragment extends ListFragment implements AdapterView.OnItemS
         if (null != typeSpinner) {
             // Id 0 is the "all" entry. The spinner position indexes this same list in
             // onItemSelected, so the order of the adds sets the position-to-Id mapping.
+            typeList.clear();
             typeList.add(new FilterOptions.IdName(0, "全部订单"));
             typeList.add(new FilterOptions.IdName(10, "购卡订单"));
             typeList.add(new FilterOptions.IdName(20, "充值订单"));
@@ -92,6 +93,7 @@ public class MyOrderFragment extends ListFragment implements AdapterView.OnItemS
         if (null != statusSpinner) {
             // The Id sent is taken from the list, not from the position, so 30 listed before 10 is
             // harmless.
+            statusList.clear();
             statusList.add(new FilterOptions.IdName(0, "全部状态"));
             statusList.add(new FilterOptions.IdName(30, "已完成"));
             statusList.add(new FilterOptions.IdName(10, "待支付"));

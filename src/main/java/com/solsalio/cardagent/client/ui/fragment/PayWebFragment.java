@@ -3,6 +3,7 @@ package com.solsalio.cardagent.client.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -63,7 +64,12 @@ public class PayWebFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only pages of the payment page's own origin are loaded, as they can call the bridge.
+                Uri page = Uri.parse(loadURL), next = Uri.parse(url);
+                if (TextUtils.equals(page.getScheme(), next.getScheme())
+                        && TextUtils.equals(page.getEncodedAuthority(), next.getEncodedAuthority())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

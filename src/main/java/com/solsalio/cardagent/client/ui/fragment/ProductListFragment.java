@@ -51,7 +51,8 @@ public class ProductListFragment extends ListFragment implements RvAdapter.ItemC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mAdapter = new ProductAdapter(this.getActivity(), R.layout.list_item_product, this);
+        // A rebuilt view keeps the adapter that holds the loaded products.
+        if (mAdapter == null) mAdapter = new ProductAdapter(this.getActivity(), R.layout.list_item_product, this);
 
         if (mListView != null) {
             mListView.setAdapter(mAdapter);

@@ -56,6 +56,12 @@ public class ShopListFragment extends ListFragment
 
     public void onEventMainThread(Events.EventShopList shops) {
         super.onEventMainThread(shops);
+        // A filter chosen while this page was loading was dropped then; it is loaded now.
+        if (searchOptions != null && (district != searchOptions.District.get(spinnerDistance.getSelectedItemPosition()).Id
+                || category != searchOptions.Category.get(spinnerCategory.getSelectedItemPosition()).Id
+                || !orderBy.equals(searchOptions.OrderBy.get(spinnerOrder.getSelectedItemPosition()).Key))) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -123,7 +129,8 @@ public class ShopListFragment extends ListFragment
                 if (searchOptions.Category.get(i).Id == category) spinnerCategory.setSelection(i);
             }
             // Setting an adapter makes the spinner report its initial selection, which triggers
-            // onRefresh. The isLoading guard drops those repeats while one request is pending.
+            // onRefresh. The isLoading guard drops those repeats while one request is pending; a
+            // selection that differs from that request's is loaded when its page arrives.
             spinnerCategory.setOnItemSelectedListener(this);
         }
 
@@ -187,8 +194,8 @@ public class ShopListFragment extends ListFragment
     }
 
     private void startServicePullData(int curPage) {
-        // Calls made while isLoading is true are dropped, not queued. This includes filter
-        // changes.
+        // Calls made while isLoading is true are dropped, not queued. A filter change among them
+        // is loaded when the pending page arrives (onEventMainThread).
         if (!isLoading) {
             this.mCurPage = curPage;
             isLoading = true;

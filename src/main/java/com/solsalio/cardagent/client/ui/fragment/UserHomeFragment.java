@@ -95,6 +95,7 @@ public class UserHomeFragment extends BaseFragment implements LinearListView.OnI
             uo.icon = icons.getDrawable(i);
             userOptions.add(uo);
         }
+        icons.recycle();
     }
 
     @Override
