@@ -31,10 +31,10 @@ public class BDLocation {
     }
 
     /**
-     * The fix's setting has no district; the whole address stands as the street.
+     * The fix's setting has no district or street number; the whole address stands as the street.
      */
     public Address getAddress() {
-        return new Address(city, "", addrStr);
+        return new Address(city, "", addrStr, "");
     }
 
     public String getCityCode() {

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.common.widget.FootLoadingListView;
 import com.solsalio.cardagent.client.Host;
@@ -19,11 +23,13 @@ import com.solsalio.cardagent.client.ui.SearchActivity;
 import com.solsalio.cardagent.client.ui.ShopBranchActivity;
 import com.solsalio.client.Replies;
 import com.solsalio.client.base.ui.WebViewActivity;
+import com.solsalio.client.buy.adapter.StoreAdapter;
 import com.solsalio.client.buy.ui.CityListActivity;
 import com.solsalio.client.buy.ui.FindStoreActivity;
 import com.solsalio.client.buy.ui.StoreDetailsActivity;
 import com.solsalio.client.buy.ui.StoreListActivity;
 import com.solsalio.client.card.ui.CardDetailsActivity;
+import com.solsalio.client.network.entities.CityEntity;
 import com.solsalio.client.network.entities.StoreEntity;
 import com.solsalio.client.privilege.ui.PrivilegeActivity;
 import com.solsalio.client.utils.LocationUtils;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The other version's shop screens against the backend replacement: the store home, the store
@@ -104,6 +111,8 @@ public class StoreScreensTest {
     @Test
     public void cityPickerStoresTheCityAndTheHomeShowsIt() throws Exception {
         FindStoreActivity home = Host.show(FindStoreActivity.class, new Intent());
+        ListView stores = (ListView) home.findViewById(R.id.recommend_store_list);
+        Replies.await(() -> stores.getAdapter() != null);
         assertEquals("北京", text(home, R.id.txt_city_name));
         home.findViewById(R.id.txt_city_name).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -119,6 +128,18 @@ public class StoreScreensTest {
 
         shadowOf(home).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("上海", text(home, R.id.txt_city_name));
+        // The recommended stores are now 上海's.
+        Replies.await(() -> stores.getCount() == 3);
+        assertEquals(3, stores.getCount());
+    }
+
+    @Test
+    public void aStoreWithoutAnImageIsListed() {
+        FindStoreActivity home = Host.show(FindStoreActivity.class, new Intent());
+        StoreEntity store = new Gson().fromJson("{Id:'12', Name:'街角面馆', Category:['美食']}", StoreEntity.class);
+        ListView list = (ListView) home.findViewById(R.id.recommend_store_list);
+        View row = new StoreAdapter(home, Collections.singletonList(store)).getView(0, null, list);
+        assertEquals("街角面馆", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
     }
 
     @Test
@@ -193,6 +214,22 @@ public class StoreScreensTest {
         Replies.await(() -> row(list, 0).getName().equals("书香咖啡馆"));
         assertEquals("书香咖啡馆", row(list, 0).getName());
         assertEquals("味之源(王府井店)", row(list, 1).getName());
+    }
+
+    @Test
+    public void theDistanceFilterReopensOnTheChosenDistrictOnly() throws Exception {
+        StoreListActivity screen = Host.show(StoreListActivity.class, new Intent().putExtra("extra_category", "0"));
+        // 东城区 tapped, then the drop-down closed without a street: it reopens on the whole city.
+        screen.findViewById(R.id.spinner_distance).performClick();
+        pick(R.id.listView1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        screen.findViewById(R.id.spinner_distance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView streets = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView2);
+        assertEquals(1, streets.getCount());
+        assertEquals("北京", ((CityEntity) streets.getItemAtPosition(0)).getName());
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.solsalio.client.card;
 
 import static com.solsalio.cardagent.client.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other version's card screen: a card on sale, as a store's details open it, and a card the
@@ -95,5 +100,24 @@ public class CardDetailsScreenTest {
         MyCardPackage card = MyCardPackage.fromBundle(charge.getBundleExtra("ca:bundle_bean"));
         assertEquals(1, card.Merid);
         assertEquals(150.5, card.Amount, 0.001);
+    }
+
+    @Test
+    public void aCardThatFailsToLoadSharesAndBuysNothing() throws Exception {
+        CardDetailsActivity screen = Host.show(CardDetailsActivity.class, new Intent().putExtra("extra_card_id", "99")
+                .putExtra("extra_card_name", "味之源").putExtra("extra_is_mycard", false));
+        Replies.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("该卡不存在", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.right_button).performClick();
+        // A tap on the empty view reaches the buy button beneath it.
+        View buy = screen.findViewById(R.id.bottom_click_pay);
+        int[] at = new int[2];
+        buy.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + buy.getWidth() / 2f, at[1] + buy.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Host.nextScreen());
     }
 }

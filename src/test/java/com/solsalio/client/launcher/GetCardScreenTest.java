@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.network.FProtocol;
 import com.common.widget.FootLoadingListView;
 import com.solsalio.cardagent.client.Host;
 import com.solsalio.cardagent.client.R;
@@ -84,6 +86,35 @@ public class GetCardScreenTest {
         screen.findViewById(R.id.btn_card_login).performClick();
         assertEquals(LoginActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRowShowsItsOwnCardsChoice() throws Exception {
+        GetCardActivity screen = Host.show(GetCardActivity.class, new Intent());
+        ListView rows = rows(screen);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.btn_choice).performClick();
+        assertEquals("已选", ((TextView) row.findViewById(R.id.btn_choice)).getText().toString());
+        // The row, scrolled off, comes back for the unchosen card; a new row for the chosen one.
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals("选择", ((TextView) row.findViewById(R.id.btn_choice)).getText().toString());
+        View fresh = rows.getAdapter().getView(0, null, rows);
+        assertEquals("已选", ((TextView) fresh.findViewById(R.id.btn_choice)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreCanLoadAgain() throws Exception {
+        Replies.copies("products", 4, 9);
+        GetCardActivity screen = Host.show(GetCardActivity.class, new Intent());
+        ListView rows = rows(screen);
+        FootLoadingListView list = (FootLoadingListView) screen.findViewById(R.id.card_list);
+        for (int i = 0; i < 20 && !list.isLoadingMore(); i++) {
+            rows.scrollListBy(rows.getHeight());
+        }
+        assertTrue(list.isLoadingMore());
+        // The network fails for page 2 (request code 2, as FProtocol reports it).
+        screen.mistake(2, FProtocol.NetDataProtocol.ResponseStatus.NET_ERROR, "网络连接失败，请稍后重试");
+        assertFalse(list.isLoadingMore());
     }
 
     @Test

@@ -91,6 +91,22 @@ public class PayScreensTest {
     }
 
     @Test
+    public void theLastTwoDigitsTypedQuicklyPayOnce() throws Exception {
+        PayActivity screen = payScreen();
+        screen.findViewById(R.id.btn_pay).performClick();
+        EditText input = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.input_password);
+        input.setText("65432");
+        input.append("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Replies.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // Time for a second payment's answer ("支付单不存在或已支付") to come back.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(125, Host.server().store().balance(Host.PHONE, 1), 0.001);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         PayActivity screen = payScreen();
         typePassword(screen, "111111");
@@ -167,6 +183,17 @@ public class PayScreensTest {
         report(page, 0, "");
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void onlyPagesOfThePaySiteOpenWithTheBridge() {
+        String url = Host.server().baseUrl() + "pay/page?orderno=O2016121005";
+        YeePayWebActivity page = Host.show(YeePayWebActivity.class, new Intent().putExtra(YeePayWebActivity.EXTRA_URL, url));
+        WebView web = (WebView) page.findViewById(R.id.yeepay_web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&step=2");
+        assertEquals(url + "&step=2", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/offer");
+        assertEquals(url + "&step=2", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

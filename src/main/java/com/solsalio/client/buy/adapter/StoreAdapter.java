@@ -47,15 +47,18 @@ public class StoreAdapter extends BaseAdapterNew<StoreEntity> {
         txtSale.setText("");
 
         String url = entity.getImgPath();
-        // Size and crop parameters are added only when no "?" appears after the first character,
-        // so an existing query string is kept unchanged.
-        if (url.indexOf("?") < 1) {
-            int width = getContext().getResources().getDimensionPixelSize(R.dimen.list_item_icon_width);;
-            int height = getContext().getResources().getDimensionPixelSize(R.dimen.list_item_icon_height);;
-            url += "?height=" + height + "&width=" + width + "&mode=crop&anchor=topcenter";
+        // A store without an image path keeps the cleared icon.
+        if (url != null) {
+            // Size and crop parameters are added only when no "?" appears after the first
+            // character, so an existing query string is kept unchanged.
+            if (url.indexOf("?") < 1) {
+                int width = getContext().getResources().getDimensionPixelSize(R.dimen.list_item_icon_width);;
+                int height = getContext().getResources().getDimensionPixelSize(R.dimen.list_item_icon_height);;
+                url += "?height=" + height + "&width=" + width + "&mode=crop&anchor=topcenter";
+            }
+            Uri uri = Uri.parse(url);
+            imgIcon.setImageURI(uri);
         }
-        Uri uri = Uri.parse(url);
-        imgIcon.setImageURI(uri);
 
         txtName.setText(entity.getName());
         txtCategory.setText(entity.getCategory());

@@ -267,9 +267,10 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
             switch (requestCode) {
                 case REQUEST_SELECT_CITY_CODE:
 
-                    // CityListActivity has already saved the new city, so only the label is
-                    // refreshed from LocationUtils here.
+                    // CityListActivity has already saved the new city, so the label and the
+                    // recommended stores are refreshed from LocationUtils here.
                     mTxtCityName.setText(CityUtils.getCityShortName(LocationUtils.getLocationCity(this)));
+                    loadRecommendStoreData();
                     break;
             }
         }

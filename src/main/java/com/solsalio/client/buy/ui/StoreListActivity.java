@@ -439,7 +439,7 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation != null) {
-            mLocationDesc.setText(bdLocation.getAddress().city + bdLocation.getAddress().district + bdLocation.getAddress().street+"-"+bdLocation.getAddress().street);
+            mLocationDesc.setText(bdLocation.getAddress().city + bdLocation.getAddress().district + bdLocation.getAddress().street+"-"+bdLocation.getAddress().streetNumber);
         }
     }
 

@@ -134,6 +134,9 @@ public class CheckDistanceSpinnerView {
 		mCurrentDistrictList = leftList;
 		mClickPosition1 = selectedLeftPos;
 		mClickPosition2 = selectedRightPos;
+		// Cleared first, as on a district click: a district with id "0" keeps this same list.
+		if (mCurrentStreetList != null)
+			mCurrentStreetList.clear();
 		if (!"0".equals(leftList.get(selectedLeftPos).getId())) {
 			mCurrentStreetList = CityDBManager.getCurrentCityStreet(mContext,
 					leftList.get(selectedLeftPos).getId());
@@ -148,7 +151,8 @@ public class CheckDistanceSpinnerView {
 		// the whole district.
 		mCurrentStreetList.add(0, defalutCity);
 
-		// Views and adapters are built only on the first call; later calls reuse them.
+		// Views and adapters are built only on the first call; later calls reuse them, set
+		// to this call's selection and streets.
 		if (mPopupWindow == null) {
 			LayoutInflater inflater1 = this.inflater;
 			view1 = LayoutInflater.from(mContext).inflate(
@@ -163,6 +167,11 @@ public class CheckDistanceSpinnerView {
 			rightAdapter = new RightAdapter(mContext, mCurrentStreetList);
 			listView2.setAdapter(rightAdapter);
 			rightAdapter.setSelectedPosition(mClickPosition2);
+		} else {
+			leftAdapter.setSelectedPosition(selectedLeftPos);
+			rightAdapter.clear();
+			rightAdapter.addDatas(mCurrentStreetList);
+			rightAdapter.setSelectedPosition(mClickPosition2);
 		}
 		mPopupWindow.showAsDropDown(view, -4, 10);
 
@@ -174,6 +183,8 @@ public class CheckDistanceSpinnerView {
 				// Tapping the already selected district does nothing.
 				if (mClickPosition1 != position) {
 					mClickPosition1 = position;
+					// The chosen street belongs to another district, so none is marked in this one.
+					mClickPosition2 = -1;
 					leftAdapter.setSelectedPosition(position);
 					leftAdapter.notifyDataSetChanged();
 					if (mOnSpinnerItemClickListener != null) {

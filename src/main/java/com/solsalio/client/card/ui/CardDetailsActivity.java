@@ -399,11 +399,15 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.right_button:
-                CommonShareUtil.share(this, mCardDetails.getShareInfos().getDesc(),
-                        mCardDetails.getShareInfos().getTitle(), mCardDetails.getImgPath(),
-                        mCardDetails.getShareInfos().getUrl());
+                // Until details have loaded there is nothing to share or buy.
+                if (mCardDetails != null)
+                    CommonShareUtil.share(this, mCardDetails.getShareInfos().getDesc(),
+                            mCardDetails.getShareInfos().getTitle(), mCardDetails.getImgPath(),
+                            mCardDetails.getShareInfos().getUrl());
                 break;
             case R.id.bottom_click_pay:
+                if (mCardDetails == null)
+                    break;
                 // An owned card is charged through ChargeActivity (its merchant's card package),
                 // a card on sale is bought through PayOrderActivity (one of the product).
                 Intent intent;

@@ -100,6 +100,10 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 		txtCardFaceprice.setText(getContext().getResources().getString(
 				R.string.solsalio_client_money_desc)
 				+ cardEntity.getFaceValue());
+		btnChoose.setText(getContext().getString(cardEntity.isChose()
+				? R.string.launcher_card_chose : R.string.launcher_card_choose));
+		btnChoose.setBackgroundResource(cardEntity.isChose()
+				? R.drawable.btn_free_card_choise : R.drawable.btn_free_card_normal);
 		btnChoose.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -62,10 +62,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 		View checkView = container.findViewById(R.id.layout_check_contacts);
 		final ImageView checkBtn = (ImageView) container
 				.findViewById(R.id.check_leadin_contacts);
-		// Building any page resets the contacts option to on, matching the selected checkbox.
-		ConfigUtils.setLeadinContacts(activity, true);
-		checkBtn.setSelected(true);
 		if (position == views.size() - 1) {
+			// Building the last page resets the contacts option to on, matching its selected
+			// checkbox; the other pages' hidden checkboxes leave it alone.
+			ConfigUtils.setLeadinContacts(activity, true);
+			checkBtn.setSelected(true);
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setOnClickListener(new View.OnClickListener() {
 

@@ -218,6 +218,8 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
         closeProgressDialog();
+        // Ends the pull indicator, so a failed load-more can be tried again.
+        mFreeCardListView.onRefreshComplete();
         // Only a failed first page shows the retry view. A failed load-more leaves the current
         // list in place.
         switch (requestCode) {

@@ -126,7 +126,9 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (s != null && s.length() == 6) {
+                        // The first of these runs to see six digits sends the payment and
+                        // dismisses the dialog; later ones see it closed and send nothing.
+                        if (s != null && s.length() == 6 && dialog.isShowing()) {
                             IdentityHashMap<String, String> lRequestParamsMap = new IdentityHashMap<String, String>();
                             lRequestParamsMap.put("orderno", consumesEntity.getOrderNo());
                             lRequestParamsMap.put("paypwd", s.toString());

@@ -2,6 +2,7 @@ package com.solsalio.client.pay.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,9 +46,17 @@ public class YeePayWebActivity extends ToolBarActivity {
                 handler.cancel();
             }
 
+            /**
+             * The bridge reports the payment, so only pages of the payment page's own site
+             * (scheme, host and port of EXTRA_URL) are loaded here; others are not.
+             */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri page = Uri.parse(url), trusted = Uri.parse(getIntent().getStringExtra(EXTRA_URL));
+                if (TextUtils.equals(page.getScheme(), trusted.getScheme())
+                        && TextUtils.equals(page.getAuthority(), trusted.getAuthority())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

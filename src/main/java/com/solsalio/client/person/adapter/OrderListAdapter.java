@@ -78,6 +78,9 @@ public class OrderListAdapter extends BaseAdapterNew<OrderPageEntity.OrderEntity
         cardTxtName.setText(orderEntity.getName());
         cardTxtStoreName.setText(orderEntity.getMerName());
 
+        // A recycled row shows no earlier order's status or number.
+        personOrderItemStatus.setText("");
+        personOrderItemNo.setText("");
         if (!TextUtils.isEmpty(orderEntity.getStatusName())) {
             personOrderItemStatus.setText(orderEntity.getStatusName());
         }

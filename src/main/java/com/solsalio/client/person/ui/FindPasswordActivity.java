@@ -144,6 +144,12 @@ public class FindPasswordActivity extends ToolBarActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void success(int requestCode, String data) {
         super.success(requestCode, data);
     }
