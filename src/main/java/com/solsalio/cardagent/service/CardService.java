@@ -28,7 +28,7 @@ public class CardService extends BaseService implements CardApi {
         RetVal<Pager<Product>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Product>>) method(Method.GET, "/product/free", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
+            retVal = method(Method.GET, "/product/free", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }

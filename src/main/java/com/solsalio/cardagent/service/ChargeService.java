@@ -28,7 +28,7 @@ public class ChargeService extends BaseService implements ChargeApi {
         RetVal<OrderPay> retVal;
 
         try {
-            retVal = (RetVal<OrderPay>) method(Method.POST, "/charge/card", params, new TypeToken<RetVal<OrderPay>>(){}.getType());
+            retVal = method(Method.POST, "/charge/card", params, new TypeToken<RetVal<OrderPay>>(){}.getType());
         } catch (HttpError httpError) {
             retVal = new RetVal<>();
             retVal.Code = 444;

@@ -26,7 +26,7 @@ public class MerchantService extends BaseService implements MerchantApi {
         RetVal<Shop> retVal;
 
         try {
-            retVal = (RetVal<Shop>) method(Method.GET, "/merchant/infobycode", params, new TypeToken<RetVal<Shop>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/infobycode", params, new TypeToken<RetVal<Shop>>(){}.getType());
         } catch (HttpError httpError) {
             retVal = new RetVal<>();
             retVal.Code = 444;

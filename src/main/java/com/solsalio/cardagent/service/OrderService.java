@@ -25,7 +25,7 @@ public class OrderService extends BaseService implements OrderApi {
         RetVal<OrderDetail> retVal;
 
         try {
-            retVal = (RetVal<OrderDetail>) method(Method.GET, "/order/detail", params, new TypeToken<RetVal<OrderDetail>>(){}.getType());
+            retVal = method(Method.GET, "/order/detail", params, new TypeToken<RetVal<OrderDetail>>(){}.getType());
         } catch (HttpError httpError) {
             retVal = new RetVal<>();
             retVal.Code = 444;

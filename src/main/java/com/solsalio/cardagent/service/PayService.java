@@ -30,7 +30,7 @@ public class PayService extends BaseService {
         RetVal<OrderPay> retVal;
 
         try {
-            retVal = (RetVal<OrderPay>) method(Method.POST, "/pay/order", params, new TypeToken<RetVal<OrderPay>>(){}.getType());
+            retVal = method(Method.POST, "/pay/order", params, new TypeToken<RetVal<OrderPay>>(){}.getType());
         } catch (HttpError httpError) {
             retVal = new RetVal<>();
             retVal.Code = 444;

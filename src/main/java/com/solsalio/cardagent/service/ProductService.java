@@ -41,7 +41,7 @@ public class ProductService extends BaseService implements ProductApi {
         RetVal<Pager<Product>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Product>>)method(Method.GET, "/product/card", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
+            retVal = method(Method.GET, "/product/card", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class ProductService extends BaseService implements ProductApi {
         RetVal<Pager<Product>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Product>>)method(Method.GET, "/product/merchant", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
+            retVal = method(Method.GET, "/product/merchant", params, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class ProductService extends BaseService implements ProductApi {
         RetVal<Product> retVal = null;
 
         try {
-            retVal = (RetVal<Product>)method(Method.GET, "/product/info", params, new TypeToken<RetVal<Product>>(){}.getType());
+            retVal = method(Method.GET, "/product/info", params, new TypeToken<RetVal<Product>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class ProductService extends BaseService implements ProductApi {
         RetVal<Pager<Product>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Product>>)method(Method.GET, "/nearby/sales", null, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
+            retVal = method(Method.GET, "/nearby/sales", null, new TypeToken<RetVal<Pager<Product>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class ProductService extends BaseService implements ProductApi {
         try {
             // On failure buy never returns null. It returns Code 4444 and the error message, so
             // EventBuyRet subscribers always receive an object.
-            retVal = (RetVal<BuyOrder>)method(Method.POST, "/product/buy", params, new TypeToken<RetVal<BuyOrder>>(){}.getType());
+            retVal = method(Method.POST, "/product/buy", params, new TypeToken<RetVal<BuyOrder>>(){}.getType());
         } catch (HttpError httpError) {
 
             retVal = new RetVal<>();

@@ -128,7 +128,7 @@ public class ShopService extends BaseService implements ShopApi {
         RetVal<Shop> retVal = null;
 
         try {
-            retVal = (RetVal<Shop>)method(Method.GET, "/merchant/info", mParams, new TypeToken<RetVal<Shop>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/info", mParams, new TypeToken<RetVal<Shop>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class ShopService extends BaseService implements ShopApi {
         try {
             // Nearby and gallery return Code 444 on HttpError. Detail, search, branch and option
             // return null instead.
-            retVal = (RetVal<Pager<Shop>>)method(Method.GET, "/merchant/nearby", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/nearby", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
             retVal = new RetVal<>();
@@ -167,7 +167,7 @@ public class ShopService extends BaseService implements ShopApi {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("id", ""+id);
 
-            retVal = (RetVal<List<Img>>)method(Method.GET, "/merchant/gallery", params, new TypeToken<RetVal<List<Img>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/gallery", params, new TypeToken<RetVal<List<Img>>>(){}.getType());
         } catch (HttpError httpError) {
 
             retVal = new RetVal<>();
@@ -185,7 +185,7 @@ public class ShopService extends BaseService implements ShopApi {
         RetVal<Pager<Shop>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Shop>>)method(Method.GET, "/merchant/search", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/search", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class ShopService extends BaseService implements ShopApi {
         RetVal<Pager<Shop>> retVal = null;
 
         try {
-            retVal = (RetVal<Pager<Shop>>)method(Method.GET, "/merchant/branch", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/branch", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class ShopService extends BaseService implements ShopApi {
         RetVal<FilterOptions.Options> retVal = null;
 
         try {
-            retVal = (RetVal<FilterOptions.Options>)method(Method.GET, "/merchant/searchOption", mParams, new TypeToken<RetVal<FilterOptions.Options>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/searchOption", mParams, new TypeToken<RetVal<FilterOptions.Options>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
