@@ -83,9 +83,9 @@ public class ShopService extends BaseService implements ShopApi {
                 params.put("categoryid", ""+intent.getIntExtra(ARGS_CATEGORY, 0));
                 params.put("sort", intent.getStringExtra(ARGS_ORDER_BY));
 
-                RetVal<Pager<Shop>> nearbyRet = search(params);
+                RetVal<Pager<Shop>> searchRet = search(params);
 
-                EventBus.getDefault().post(new Events.EventShopList(nearbyRet));
+                EventBus.getDefault().post(new Events.EventShopList(searchRet));
             } break;
 
             case ACTION_SHOP_DETAIL : {
@@ -123,12 +123,12 @@ public class ShopService extends BaseService implements ShopApi {
     }
 
     @Override
-    public RetVal<Shop> detail(TreeMap<String, String> mParams) {
+    public RetVal<Shop> detail(TreeMap<String, String> params) {
 
         RetVal<Shop> retVal = null;
 
         try {
-            retVal = method(Method.GET, "/merchant/info", mParams, new TypeToken<RetVal<Shop>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/info", params, new TypeToken<RetVal<Shop>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -137,14 +137,14 @@ public class ShopService extends BaseService implements ShopApi {
     }
 
     @Override
-    public RetVal<Pager<Shop>> nearby(TreeMap<String, String> mParams) {
+    public RetVal<Pager<Shop>> nearby(TreeMap<String, String> params) {
 
         RetVal<Pager<Shop>> retVal;
 
         try {
             // Nearby and gallery return Code 444 on HttpError. Detail, search, branch and option
             // return null instead.
-            retVal = method(Method.GET, "/merchant/nearby", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/nearby", params, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
             retVal = new RetVal<>();
@@ -180,12 +180,12 @@ public class ShopService extends BaseService implements ShopApi {
     }
 
     @Override
-    public RetVal<Pager<Shop>> search(TreeMap<String, String> mParams) {
+    public RetVal<Pager<Shop>> search(TreeMap<String, String> params) {
 
         RetVal<Pager<Shop>> retVal = null;
 
         try {
-            retVal = method(Method.GET, "/merchant/search", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/search", params, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -197,15 +197,15 @@ public class ShopService extends BaseService implements ShopApi {
     public RetVal<Pager<Shop>> branch(long shopId, int page, int size) {
 
         // This map is built fresh, so branch requests never carry the location keys.
-        TreeMap<String, String> mParams = new TreeMap<>();
-        mParams.put("id", ""+shopId);
-        mParams.put("page", ""+page);
-        mParams.put("size", ""+size);
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("id", ""+shopId);
+        params.put("page", ""+page);
+        params.put("size", ""+size);
 
         RetVal<Pager<Shop>> retVal = null;
 
         try {
-            retVal = method(Method.GET, "/merchant/branch", mParams, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/branch", params, new TypeToken<RetVal<Pager<Shop>>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
@@ -214,12 +214,12 @@ public class ShopService extends BaseService implements ShopApi {
     }
 
     @Override
-    public RetVal<FilterOptions.Options> option(TreeMap<String, String> mParams) {
+    public RetVal<FilterOptions.Options> option(TreeMap<String, String> params) {
 
         RetVal<FilterOptions.Options> retVal = null;
 
         try {
-            retVal = method(Method.GET, "/merchant/searchOption", mParams, new TypeToken<RetVal<FilterOptions.Options>>(){}.getType());
+            retVal = method(Method.GET, "/merchant/searchOption", params, new TypeToken<RetVal<FilterOptions.Options>>(){}.getType());
         } catch (HttpError httpError) {
             httpError.printStackTrace();
         }
