@@ -56,7 +56,7 @@ public class UserService extends BaseService implements UserApi {
     /**
      * 位置
      */
-    public static final String ACTION_MY_location = "ca:action_my_location";
+    public static final String ACTION_MY_LOCATION = "ca:action_my_location";
     /**
      * 我的付款码
      */
@@ -421,50 +421,50 @@ public class UserService extends BaseService implements UserApi {
         // actions fall through and do nothing.
         switch (action) {
             case ACTION_LOGIN:
-                RetVal<User> ret = login(user);
+                RetVal<User> loginRet = login(user);
                 // The current user is cached only when the server reports Code 0 and returns a
                 // user. The login event is posted even on failure, so subscribers must check the
                 // result.
-                if (null != ret && ret.Code == 0 && null != ret.Val)
-                    Application.mCache.put("ca:keys_cur_user", ret.Val);
-                EventBus.getDefault().post(new Events.EventLogin(ret));
+                if (null != loginRet && loginRet.Code == 0 && null != loginRet.Val)
+                    Application.mCache.put("ca:keys_cur_user", loginRet.Val);
+                EventBus.getDefault().post(new Events.EventLogin(loginRet));
                 break;
 
             case "ca:action_sign_out":
-                RetVal<Object> ret2 = logout();
+                RetVal<Object> logoutRet = logout();
                 // The cached user is removed whatever logout returns, so the client is signed out
                 // even if the server call failed.
                 Application.mCache.remove("ca:keys_cur_user");
-                EventBus.getDefault().post(new Events.EventSignOut(action, ret2));
+                EventBus.getDefault().post(new Events.EventSignOut(action, logoutRet));
                 break;
 
             case ACTION_REGISTER:
-                RetVal<User> ret1 = reg(user);
-                if (null != ret1 && ret1.Code == 0 && null != ret1.Val)
-                    Application.mCache.put("ca:keys_cur_user", ret1.Val);
+                RetVal<User> regRet = reg(user);
+                if (null != regRet && regRet.Code == 0 && null != regRet.Val)
+                    Application.mCache.put("ca:keys_cur_user", regRet.Val);
                 // Registration posts an EventLogin under its own action; a successful registration
                 // also leaves the new user cached and signed in.
-                EventBus.getDefault().post(new Events.EventLogin(action, ret1));
+                EventBus.getDefault().post(new Events.EventLogin(action, regRet));
                 break;
 
             case ACTION_SEND_SMS:
                 // This flag decides whether the SMS is for password recovery; it defaults to
                 // false.
                 boolean isFindPwd = intent.getBooleanExtra(ARGS_IS_FIND_PWD, false);
-                RetVal<String> ret6 = sendSms(phone, isFindPwd);
-                EventBus.getDefault().post(new Events.EventSendSms(action, ret6));
+                RetVal<String> smsRet = sendSms(phone, isFindPwd);
+                EventBus.getDefault().post(new Events.EventSendSms(action, smsRet));
                 break;
 
             case ACTION_VERIFY_PHONE:
-                RetVal<String> ret7 = verifyPhone(phone, code);
-                EventBus.getDefault().post(new Events.EventRet<String>(action, ret7));
+                RetVal<String> verifyRet = verifyPhone(phone, code);
+                EventBus.getDefault().post(new Events.EventRet<String>(action, verifyRet));
                 break;
 
             case ACTION_MY_CARD_PACKAGE:
-                RetVal<Pager<MyCardPackage>> ret8 = cardPackage(page, size);
-                EventBus.getDefault().post(new Events.EventMyCardPackageList(ret8));
+                RetVal<Pager<MyCardPackage>> cardPackageRet = cardPackage(page, size);
+                EventBus.getDefault().post(new Events.EventMyCardPackageList(cardPackageRet));
                 break;
-            case ACTION_MY_location:
+            case ACTION_MY_LOCATION:
                 // The location bundle is expected to be present. Its keys "latitude" and
                 // "longitude" default to 0.0 when absent.
                 Bundle locationBundle = intent.getBundleExtra(ARGS_LOCATION_BUNDLE);
@@ -477,28 +477,28 @@ public class UserService extends BaseService implements UserApi {
                 break;
             case ACTION_MY_PAY_CODE:
                 // 获取付款码
-                RetVal<String> ret3 = updatePayCode();
+                RetVal<String> payCodeRet = updatePayCode();
                 // Only the pay code value is forwarded, so the event carries neither the code nor
                 // the message of a failed call.
-                EventBus.getDefault().post(new Events.PayCode(ret3.Val));
+                EventBus.getDefault().post(new Events.PayCode(payCodeRet.Val));
                 break;
 
             case ACTION_MY_ORDER:
                 // Status and type both default to 0 when not supplied.
                 int status = intent.getIntExtra(ARGS_STATUS, 0);
                 int type = intent.getIntExtra("ca:args_type", 0);
-                RetVal<Pager<MyOrder>> ret4 = order(page, size, type, status);
-                EventBus.getDefault().post(new Events.EventMyOrderList(ret4));
+                RetVal<Pager<MyOrder>> orderRet = order(page, size, type, status);
+                EventBus.getDefault().post(new Events.EventMyOrderList(orderRet));
                 break;
             case "ca:action_spend_record":
-                RetVal<Pager<CardPackageConsumeRecord>> ret5 = consumeRecord(page, size);
-                EventBus.getDefault().post(new Events.EventMyConsumeRecord(ret5));
+                RetVal<Pager<CardPackageConsumeRecord>> consumeRet = consumeRecord(page, size);
+                EventBus.getDefault().post(new Events.EventMyConsumeRecord(consumeRet));
                 break;
             case "ca:action_card_detail_record":
                 // A missing id extra sends merid 0.
                 long id = intent.getLongExtra("ca:args_id", 0l);
-                RetVal<CardPackageConsumeRecord> ret9 = consumeRecordById(id);
-                EventBus.getDefault().post(new Events.EventRet<CardPackageConsumeRecord>(action, ret9));
+                RetVal<CardPackageConsumeRecord> consumeDetailRet = consumeRecordById(id);
+                EventBus.getDefault().post(new Events.EventRet<CardPackageConsumeRecord>(action, consumeDetailRet));
                 break;
             case "ca:action_confirm_payment_order":
                 String orderNo = intent.getStringExtra("ca:args_order_no");
@@ -517,8 +517,8 @@ public class UserService extends BaseService implements UserApi {
                 break;
             case "ca:action_del_my_order":
                 String orderno = intent.getStringExtra("ca:args_order_no");
-                RetVal<Object> retValdelOrder = delOrder(orderno);
-                EventBus.getDefault().post(new Events.EventDelMyOrder(retValdelOrder));
+                RetVal<Object> retValDelOrder = delOrder(orderno);
+                EventBus.getDefault().post(new Events.EventDelMyOrder(retValDelOrder));
                 break;
             case "ca:action_find_password":
                 // Password recovery reuses the phone, code and password extras that the login and
