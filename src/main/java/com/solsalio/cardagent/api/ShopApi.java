@@ -27,7 +27,7 @@ public interface ShopApi {
 	RetVal<List<Img>> gallery(long shopId);
 
 	/**
-	 * Lists branch shops for a card package, one page at a time.
+	 * Lists the other shops of a shop's brand, one page at a time.
 	 */
-	RetVal<Pager<Shop>> branch(long cardPackageId, int pageIndex, int pageSize);
+	RetVal<Pager<Shop>> branch(long shopId, int pageIndex, int pageSize);
 }

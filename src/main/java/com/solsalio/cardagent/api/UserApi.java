@@ -18,14 +18,14 @@ public interface UserApi {
 	RetVal<User> reg(User user);
 
 	/**
-	 * Sets a new password and pay password; code is the verification code.
+	 * Sets a new password for phone; smsCode is the verification code sent to it.
 	 */
-	RetVal<Object> findPassword(String code, String pwd, String payPwd);
+	RetVal<Object> findPassword(String phone, String smsCode, String password);
 
 	/**
-	 * voice switches how the code is delivered to phone.
+	 * isFindPwd tells a code for password recovery from one for registration.
 	 */
-	RetVal<String> sendSms(String phone, boolean voice);
+	RetVal<String> sendSms(String phone, boolean isFindPwd);
 
 	RetVal<String> verifyPhone(String phone, String code);
 
@@ -33,7 +33,7 @@ public interface UserApi {
 
 	RetVal<String> updatePayCode();
 
-	RetVal<Object> setPayPassword(String pwd, String payPwd, String code);
+	RetVal<Object> setPayPassword(String phone, String smsCode, String password);
 
 	RetVal<Object> logout();
 
@@ -57,7 +57,7 @@ public interface UserApi {
 	/**
 	 * status and type filter the orders; pageIndex and pageSize select the page.
 	 */
-	RetVal<Pager<MyOrder>> order(int status, int type, int pageIndex, int pageSize);
+	RetVal<Pager<MyOrder>> order(int pageIndex, int pageSize, int type, int status);
 
 	RetVal<Pager<MyCardPackage>> cardPackage(int pageIndex, int pageSize);
 
@@ -73,7 +73,7 @@ public interface UserApi {
 	RetVal<Pager<CardPackageConsumeRecord>> consumeRecord(int pageIndex, int pageSize);
 
 	/**
-	 * Fetches the consume record of one card package by its id.
+	 * Fetches the consume record of the card package of one merchant, by its Merid.
 	 */
-	RetVal<CardPackageConsumeRecord> consumeRecordById(long cardPackageId);
+	RetVal<CardPackageConsumeRecord> consumeRecordById(long merid);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public interface UtilApi {
 	String ACTION_CITY = "ca:action_city";
 
-	RetVal<CityInfo> city(String versionCode, double lat, double lon);
+	RetVal<CityInfo> city(String city, double lon, double lat);
 
 	class CityInfo {
 		public IdName City;
