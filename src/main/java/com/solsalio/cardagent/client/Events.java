@@ -166,18 +166,18 @@ public class Events {
     //位置信息
     public static class EventLocation {
 
-        private BDLocation dbLocation;
+        private BDLocation bdLocation;
 
         public EventLocation(BDLocation location) {
-            dbLocation = location;
+            bdLocation = location;
         }
 
         public boolean isSuccess() {
-            return dbLocation != null;
+            return bdLocation != null;
         }
 
         public BDLocation getValue() {
-            return dbLocation;
+            return bdLocation;
         }
 
     }
