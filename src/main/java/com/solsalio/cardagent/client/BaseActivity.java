@@ -128,8 +128,8 @@ public abstract class BaseActivity extends ActionBarActivity {
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reacts only to a view without an id (View.NO_ID is -1).
-                    if (v.getId() == -1) {
+                    // Reacts only to a view without an id.
+                    if (v.getId() == View.NO_ID) {
                         // When this is the task's only activity, MainActivity is opened first so
                         // finishing does not leave the app.
                         if (isTaskRoot()) {
