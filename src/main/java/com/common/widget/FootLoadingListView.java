@@ -55,8 +55,7 @@ public class FootLoadingListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
-        return list;
+        return new ListView(context);
     }
 
     private void loadMore() {

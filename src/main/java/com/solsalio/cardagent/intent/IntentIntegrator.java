@@ -2,7 +2,6 @@ package com.solsalio.cardagent.intent;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -92,9 +91,8 @@ public class IntentIntegrator {
 
     private void noScanner(ActivityNotFoundException e) {
         Log.w(TAG, "" + e.getMessage());
-        Context context = activity;
-        if (context != null) {
-            Utils.toastMessage(context, context.getString(R.string.toast_no_scanner));
+        if (activity != null) {
+            Utils.toastMessage(activity, activity.getString(R.string.toast_no_scanner));
         }
     }
 }

@@ -99,7 +99,7 @@ public class LinearListView extends LinearLayout {
         if (mOnItemClickListener == null || !mAdapter.isEnabled(position)) {
             return;
         }
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
@@ -107,23 +107,23 @@ public class LinearListView extends LinearLayout {
                 }
             }
         };
-        row.setOnClickListener(l);
+        row.setOnClickListener(listener);
         if (row instanceof ViewGroup) {
-            bindClickableChildren((ViewGroup) row, l);
+            bindClickableChildren((ViewGroup) row, listener);
         }
     }
 
-    private void bindClickableChildren(ViewGroup group, View.OnClickListener l) {
+    private void bindClickableChildren(ViewGroup group, View.OnClickListener listener) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof AdapterView) {
                 continue;
             }
             if (child.isClickable()) {
-                child.setOnClickListener(l);
+                child.setOnClickListener(listener);
             }
             if (child instanceof ViewGroup) {
-                bindClickableChildren((ViewGroup) child, l);
+                bindClickableChildren((ViewGroup) child, listener);
             }
         }
     }
