@@ -33,12 +33,12 @@ public class LocationClient {
         started = true;
         String fix = System.getProperty("location.fix");
         if (fix == null) return;
-        String[] f = fix.split(",", 4);
-        final BDLocation location = new BDLocation(Double.parseDouble(f[0]), Double.parseDouble(f[1]), f[2], f[3]);
+        String[] parts = fix.split(",", 4);
+        final BDLocation location = new BDLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[2], parts[3]);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(location);
+                for (BDLocationListener listener : new ArrayList<>(listeners)) listener.onReceiveLocation(location);
             }
         });
     }

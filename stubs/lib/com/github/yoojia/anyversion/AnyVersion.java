@@ -47,7 +47,6 @@ public class AnyVersion {
     }
 
     public void check(final NotifyStyle style) {
-        final Context shown = context;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +64,7 @@ public class AnyVersion {
                         public void run() {
                             if (callback != null) callback.onVersion(version);
                             if (style == NotifyStyle.Dialog && version.code > installedCode()) {
-                                new AlertDialog.Builder(shown).setTitle(version.name)
+                                new AlertDialog.Builder(context).setTitle(version.name)
                                         .setMessage(version.note).setPositiveButton(android.R.string.ok, null).show();
                             }
                         }
