@@ -77,7 +77,6 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter
 		 */
 		if (newItems != null)
 		{
-			mItems.size();
 			// The list is cleared and refilled in place rather than replaced, so a caller holding
 			// the list passed to the constructor sees the new contents.
 			mItems.clear();

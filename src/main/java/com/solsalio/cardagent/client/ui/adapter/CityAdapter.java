@@ -69,19 +69,19 @@ public class CityAdapter extends RvAdapter<FilterOptions.IdName, CityAdapter.Vie
     public void onBindViewHolder(ViewHolder cityViewHolder, int position)
     {
         FilterOptions.IdName city = getItem(position);
-        Application.MyLoc l=Application.getMyLoc();
+        Application.MyLoc loc=Application.getMyLoc();
         // This has to run before the Id check below. A row whose name matches the located city
         // copies its Id into the shared location and saves it, so the match can take effect on
         // this same bind.
-        if(l!=null&&TextUtils.equals(l.CityName, city.Name)){
-            l.City=city.Id;
-            Application.setMyLoc(l);
+        if(loc!=null&&TextUtils.equals(loc.CityName, city.Name)){
+            loc.City=city.Id;
+            Application.setMyLoc(loc);
         }
 
         if(city.Type>=0){
             // This changes the item itself; tag and location rows keep their negative Type, and
             // the mark follows the located city.
-            city.Type=l!=null&&l.City==city.Id?SELECTED:0;
+            city.Type=loc!=null&&loc.City==city.Id?SELECTED:0;
         }
         cityViewHolder.bind(mContext, city);
     }

@@ -37,10 +37,10 @@ public class GalleryAdapter extends RvAdapter<Img, GalleryAdapter.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder cityViewHolder, int position)
+    public void onBindViewHolder(ViewHolder holder, int position)
     {
         Img img = getItem(position);
-        cityViewHolder.bind(mContext, img);
+        holder.bind(mContext, img);
     }
 
     public static class ViewHolder extends RvAdapter.ViewHolder

@@ -36,11 +36,11 @@ public class MyCardPackageAdapter extends RvAdapter<MyCardPackage, MyCardPackage
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder cityViewHolder, int position)
+	public void onBindViewHolder(ViewHolder holder, int position)
 	{
 		MyCardPackage entity = getItem(position);
 		// bind to the ViewHolder
-		if (cityViewHolder.ivCover != null)
+		if (holder.ivCover != null)
 		{
 		    String url=entity.Cover;
 		    // Cover handling depends on the layout this adapter was built with. The two
@@ -68,7 +68,7 @@ public class MyCardPackageAdapter extends RvAdapter<MyCardPackage, MyCardPackage
                         .build();
                 // fit() scales to the ImageView's measured size, so the query only shapes the
                 // requested URL, not the final bitmap size.
-                Picasso.with(mContext).load(url).fit().placeholder(R.drawable.placeholder).error(R.drawable.error).transform(transformation).into(cityViewHolder.ivCover);
+                Picasso.with(mContext).load(url).fit().placeholder(R.drawable.placeholder).error(R.drawable.error).transform(transformation).into(holder.ivCover);
                 
             }
 		    else if (mItemLayout == R.layout.list_item_card_charge)
@@ -80,21 +80,21 @@ public class MyCardPackageAdapter extends RvAdapter<MyCardPackage, MyCardPackage
                     int h = mContext.getResources().getDimensionPixelSize(R.dimen.cover_charge_height);
                     url=url+"?height="+h+"&width="+w+"&mode=crop";
                 }
-                Picasso.with(mContext).load(url).placeholder(R.drawable.placeholder).error(R.drawable.error).into(cityViewHolder.ivCover);
+                Picasso.with(mContext).load(url).placeholder(R.drawable.placeholder).error(R.drawable.error).into(holder.ivCover);
             }
             else
             {
-                Picasso.with(mContext).load(url).placeholder(R.drawable.placeholder).error(R.drawable.error).into(cityViewHolder.ivCover);
+                Picasso.with(mContext).load(url).placeholder(R.drawable.placeholder).error(R.drawable.error).into(holder.ivCover);
             }
 		}
-		if (cityViewHolder.tvAmount != null)
+		if (holder.tvAmount != null)
 		{
-			cityViewHolder.tvAmount.setText(Utils.getPrice(entity.Amount));
+			holder.tvAmount.setText(Utils.getPrice(entity.Amount));
 		}
-		if (cityViewHolder.tvName != null)
+		if (holder.tvName != null)
 		{
 			// Concatenating with "" shows a null Name as the text "null".
-			cityViewHolder.tvName.setText("" + entity.Name);
+			holder.tvName.setText("" + entity.Name);
 		}
 	}
 

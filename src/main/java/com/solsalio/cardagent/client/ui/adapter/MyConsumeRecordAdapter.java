@@ -34,10 +34,10 @@ public class MyConsumeRecordAdapter extends RvAdapter<CardPackageConsumeRecord, 
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder cityViewHolder, int position)
+	public void onBindViewHolder(ViewHolder holder, int position)
 	{
 		CardPackageConsumeRecord item = getItem(position);
-		cityViewHolder.bind(mContext, item);
+		holder.bind(mContext, item);
 	}
 
 	public static class ViewHolder extends RvAdapter.ViewHolder
@@ -46,7 +46,7 @@ public class MyConsumeRecordAdapter extends RvAdapter<CardPackageConsumeRecord, 
 		public TextView tvBalance;
 		public LinearListView llv;
 		public TextView tvName;
-		public TextView tvEmtpy;
+		public TextView tvEmpty;
 
 		public ViewHolder(View itemView, ItemClickListener icl)
 		{
@@ -57,7 +57,7 @@ public class MyConsumeRecordAdapter extends RvAdapter<CardPackageConsumeRecord, 
 			// The list and empty views use the framework ids android.R.id.list and
 			// android.R.id.empty.
 			llv = (LinearListView) itemView.findViewById(android.R.id.list);
-			tvEmtpy = (TextView) itemView.findViewById(android.R.id.empty);
+			tvEmpty = (TextView) itemView.findViewById(android.R.id.empty);
 		}
 
 		public void bind(Context context, CardPackageConsumeRecord item)
@@ -112,9 +112,9 @@ public class MyConsumeRecordAdapter extends RvAdapter<CardPackageConsumeRecord, 
 			// views, so a recycled holder never keeps the previous record's state.
 			if (item.ConsumeCount > 0)
 			{
-				if (tvEmtpy != null)
+				if (tvEmpty != null)
 				{
-					tvEmtpy.setVisibility(View.GONE);
+					tvEmpty.setVisibility(View.GONE);
 				}
 				if (llv != null)
 				{
@@ -123,9 +123,9 @@ public class MyConsumeRecordAdapter extends RvAdapter<CardPackageConsumeRecord, 
 			}
 			else
 			{
-				if (tvEmtpy != null)
+				if (tvEmpty != null)
 				{
-					tvEmtpy.setVisibility(View.VISIBLE);
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 				if (llv != null)
 				{

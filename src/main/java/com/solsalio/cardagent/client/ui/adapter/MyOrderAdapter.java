@@ -37,58 +37,58 @@ public class MyOrderAdapter extends RvAdapter<MyOrder, MyOrderAdapter.ViewHolder
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder cityViewHolder, int position)
+	public void onBindViewHolder(ViewHolder holder, int position)
 	{
 		MyOrder entity = getItem(position);
 		// bind to the ViewHolder
-		if (cityViewHolder.ivCover != null)
+		if (holder.ivCover != null)
 		{
 			// The cover is resized to a fixed 110x70 px.
-			Picasso.with(mContext).load(entity.Cover).resize(110,70).placeholder(R.drawable.placeholder).error(R.drawable.error).into(cityViewHolder.ivCover);
+			Picasso.with(mContext).load(entity.Cover).resize(110,70).placeholder(R.drawable.placeholder).error(R.drawable.error).into(holder.ivCover);
 		}
-		if (cityViewHolder.tvStatus != null)
+		if (holder.tvStatus != null)
 		{
 			// Status 10 (unpaid) is orange; every other status is black.
 			if(entity.Status != 10){
-				cityViewHolder.tvStatus.setTextColor(Color.BLACK);
+				holder.tvStatus.setTextColor(Color.BLACK);
 			}
 			if(entity.Status == 10){
-				cityViewHolder.tvStatus.setTextColor(Color.parseColor("#ff9000"));
+				holder.tvStatus.setTextColor(Color.parseColor("#ff9000"));
 		    }
-			cityViewHolder.tvStatus.setText(entity.statusName());
+			holder.tvStatus.setText(entity.statusName());
 		}
-		if (cityViewHolder.tvOrderAmount != null)
+		if (holder.tvOrderAmount != null)
 		{
 		    SpannableString ss = new SpannableString(String.format(mContext.getString(R.string.txt_fmt_order_amount), Utils.getPrice(entity.OrderAmount)));
             // The span starts at character 5 and covers the price, so the format string must have
             // exactly 5 characters before the price. E.g. price "12.00" colours characters 5 to
             // 10.
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#dc454e")), 5, ("" + Utils.getPrice(entity.OrderAmount)).length() + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			cityViewHolder.tvOrderAmount.setText(ss);
+			holder.tvOrderAmount.setText(ss);
 		}
-		if (cityViewHolder.tvName != null)
+		if (holder.tvName != null)
 		{
-		    cityViewHolder.tvName.setText(entity.Name);
+		    holder.tvName.setText(entity.Name);
 		}
-		if (cityViewHolder.tvBuyNum != null)
+		if (holder.tvBuyNum != null)
 		{
 		    SpannableString ss = new SpannableString(String.format(mContext.getString(R.string.txt_fmt_num), entity.Buynum));
             // The same rule applies with 3 leading characters. E.g. Buynum 12 colours characters 3
             // to 5.
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#dc454e")), 3, ("" + entity.Buynum).length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		    cityViewHolder.tvBuyNum.setText(ss);
+		    holder.tvBuyNum.setText(ss);
 		}
-		if (cityViewHolder.tvOrderNo != null)
+		if (holder.tvOrderNo != null)
 		{
-			cityViewHolder.tvOrderNo.setText(String.format(mContext.getString(R.string.txt_fmt_order_no), entity.Orderno));
+			holder.tvOrderNo.setText(String.format(mContext.getString(R.string.txt_fmt_order_no), entity.Orderno));
 		}
-		if (cityViewHolder.btnPay != null)
+		if (holder.btnPay != null)
 		{
 			// The pay button appears only for status 10, the same status shown in orange.
 			if(entity.Status==10)
-				cityViewHolder.btnPay.setVisibility(View.VISIBLE);
+				holder.btnPay.setVisibility(View.VISIBLE);
 			else
-				cityViewHolder.btnPay.setVisibility(View.GONE);
+				holder.btnPay.setVisibility(View.GONE);
 		}
 	}
 

@@ -30,16 +30,15 @@ public class ProductAdapter extends RvAdapter<Product, ProductAdapter.ViewHolder
 	{
 		// Inflation uses the parent's context, unlike the other adapters, which use mContext.
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(mItemLayout, viewGroup, false);
-		ViewHolder vh = new ViewHolder(v, mItemClickListener);
-		return vh;
+		return new ViewHolder(v, mItemClickListener);
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder cityViewHolder, int position)
+	public void onBindViewHolder(ViewHolder holder, int position)
 	{
 		Product product = getItem(position);
 		Log.d("onBindViewHolder", "" + product);
-		cityViewHolder.bind(mContext, product);
+		holder.bind(mContext, product);
 	}
 
 	public static class ViewHolder extends RvAdapter.ViewHolder

@@ -91,11 +91,11 @@ public abstract class RvAdapter<T, V extends RvAdapter.ViewHolder> extends Recyc
 		 */
 		if (newItems != null)
 		{
-			int s=mItems.size();
+			int oldSize=mItems.size();
             mItems.clear();
             // The removal must use the size taken before clear() and be sent before the insert.
             // E.g. 5 old and 3 new items notify removal of 0..5, then insertion of 0..3.
-            notifyItemRangeRemoved(0, s);
+            notifyItemRangeRemoved(0, oldSize);
             mItems.addAll(newItems);
 			notifyItemRangeInserted(0, mItems.size());
 		}
