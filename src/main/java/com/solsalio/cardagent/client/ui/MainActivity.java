@@ -19,7 +19,6 @@ import com.github.yoojia.anyversion.AnyVersion;
 import com.github.yoojia.anyversion.Callback;
 import com.github.yoojia.anyversion.NotifyStyle;
 import com.github.yoojia.anyversion.Version;
-import com.solsalio.cardagent.bean.User;
 import com.solsalio.cardagent.client.Application;
 import com.solsalio.cardagent.client.BaseActivity;
 import com.solsalio.cardagent.client.Events;
@@ -64,7 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
      */
     public void onEventMainThread(Events.EventLogin event) {
         if (event.isSuccess() && event.verifyAction("ca:action_login")) {
-            if (((User) event.getValue()).IsSetPayPassword) {
+            if (event.getValue().IsSetPayPassword) {
                 showFragment("CardPackageFragment", null);
             } else {
                 Intent setPayPassword = new Intent(this, SettingPayPasswordActivity.class);

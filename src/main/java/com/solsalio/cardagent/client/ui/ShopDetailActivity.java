@@ -109,7 +109,7 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
     public void initView() {
         rlPromotion = findViewById(R.id.rl_promotion);
         llPrivileges = (LinearListView) findViewById(R.id.ll_privilege);
-        rlPrivileges = (RelativeLayout) findViewById(R.id.rl_privilege);
+        rlPrivileges = findViewById(R.id.rl_privilege);
         rlAddress = (RelativeLayout) findViewById(R.id.rl_address);
         rlPhone = (RelativeLayout) findViewById(R.id.rl_phone);
         shopBranch = findViewById(R.id.rl_shop_branch);

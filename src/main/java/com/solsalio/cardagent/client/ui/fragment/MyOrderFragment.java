@@ -83,7 +83,7 @@ public class MyOrderFragment extends ListFragment implements AdapterView.OnItemS
                     getActivity(), android.R.layout.simple_spinner_item, typeList) {
                 @Override
                 public String getName(int position) {
-                    return ((FilterOptions.IdName) getItem(position)).Name;
+                    return getItem(position).Name;
                 }
             });
             typeSpinner.setOnItemSelectedListener(this);
@@ -101,7 +101,7 @@ public class MyOrderFragment extends ListFragment implements AdapterView.OnItemS
                     getActivity(), android.R.layout.simple_spinner_item, statusList) {
                 @Override
                 public String getName(int position) {
-                    return ((FilterOptions.IdName) getItem(position)).Name;
+                    return getItem(position).Name;
                 }
             });
             statusSpinner.setOnItemSelectedListener(this);

@@ -303,7 +303,7 @@ public class ShopFragment extends Fragment
     public void onItemClick(LinearListView linearListView, View view, int position, long l) {
         // The position indexes the adapter's items directly. The shop is passed on as a bundle
         // under "ca:bundle_bean".
-        Shop item = (Shop) mAdapter.getItem(position);
+        Shop item = mAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
         intent.putExtra("ca:bundle_bean", item.toBundle());
         startActivity(intent);

@@ -122,7 +122,7 @@ public class ShopListFragment extends ListFragment
             spinnerCategory.setAdapter(new MySpinnerAdapter<FilterOptions.IdName>(getActivity(), searchOptions.Category) {
                 @Override
                 public String getName(int idx) {
-                    return ((FilterOptions.IdName) getItem(idx)).Name;
+                    return getItem(idx).Name;
                 }
             });
             for (int i = 0; i < searchOptions.Category.size(); i++) {
@@ -138,7 +138,7 @@ public class ShopListFragment extends ListFragment
             spinnerDistance.setAdapter(new MySpinnerAdapter<FilterOptions.IdName>(getActivity(), searchOptions.District) {
                 @Override
                 public String getName(int idx) {
-                    return ((FilterOptions.IdName) getItem(idx)).Name;
+                    return getItem(idx).Name;
                 }
             });
             spinnerDistance.setOnItemSelectedListener(this);
@@ -148,7 +148,7 @@ public class ShopListFragment extends ListFragment
             spinnerOrder.setAdapter(new MySpinnerAdapter<FilterOptions.KeyValue>(getActivity(), searchOptions.OrderBy) {
                 @Override
                 public String getName(int idx) {
-                    return ((FilterOptions.KeyValue) getItem(idx)).Value;
+                    return getItem(idx).Value;
                 }
             });
             spinnerOrder.setOnItemSelectedListener(this);
