@@ -132,14 +132,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(Events.EventLogin val) {
+    public void onEventMainThread(Events.EventLogin event) {
         // verifyAction ignores EventLogin events raised for other actions. Prefixing "" ensures a
         // String is passed to the toast.
-        if (null != val && val.verifyAction("ca:action_login")) {
-            if (val.isSuccess()) {
+        if (null != event && event.verifyAction("ca:action_login")) {
+            if (event.isSuccess()) {
                 finish();
             } else {
-                Utils.toastMessage(this, "" + val.getMessage());
+                Utils.toastMessage(this, "" + event.getMessage());
             }
         }
     }

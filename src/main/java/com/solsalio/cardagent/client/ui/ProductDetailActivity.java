@@ -233,8 +233,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(LinearListView linearListView, View view, int i, long l) {
-        final Shop shop = mllvAdapter.getItem(i);
+    public void onItemClick(LinearListView parent, View view, int position, long id) {
+        final Shop shop = mllvAdapter.getItem(position);
         // The clicked view's id tells the row's call button apart from the row itself. ACTION_CALL
         // dials without confirmation and needs the CALL_PHONE permission.
         switch (view.getId()) {

@@ -47,14 +47,14 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
      * verifyAction keeps only replies to the detail request. On success the fetched shop replaces
      * the bundle copy and the whole screen is drawn again.
      */
-    public void onEventMainThread(Events.EventShopDetail shopEventRet) {
+    public void onEventMainThread(Events.EventShopDetail event) {
 
-        if (shopEventRet != null && shopEventRet.verifyAction("ca:action_shop_detail")) {
-            if (shopEventRet.isSuccess()) {
-                mShop = shopEventRet.getValue();
+        if (event != null && event.verifyAction("ca:action_shop_detail")) {
+            if (event.isSuccess()) {
+                mShop = event.getValue();
                 initShop();
             } else {
-                Utils.toastMessage(this, shopEventRet.getMessage());
+                Utils.toastMessage(this, event.getMessage());
             }
         }
     }
@@ -340,7 +340,7 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
     }
 
     @Override
-    public void onItemClick(LinearListView linearListView, View view, int position, long id) {
+    public void onItemClick(LinearListView parent, View view, int position, long id) {
         // Positions index into mShop.Product, as filled in initShop.
         Product entity = mAdapter.getItem(position);
         Intent productDetail = new Intent(this, ProductDetailActivity.class);

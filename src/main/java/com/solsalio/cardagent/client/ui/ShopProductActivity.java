@@ -21,8 +21,8 @@ public class ShopProductActivity extends ListActivity {
     /**
      * Product-list results go to the shared ListActivity handler.
      */
-    public void onEventMainThread(Events.EventProductList val) {
-        super.onEventMainThread(val);
+    public void onEventMainThread(Events.EventProductList event) {
+        super.onEventMainThread(event);
     }
 
     @Override

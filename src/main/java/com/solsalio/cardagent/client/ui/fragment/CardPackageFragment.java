@@ -46,9 +46,9 @@ public class CardPackageFragment extends ListFragment implements View.OnClickLis
     /**
      * The empty view shows only when a load succeeded with no items; a failed load hides it.
      */
-    public void onEventMainThread(Events.EventMyCardPackageList re) {
-        super.onEventMainThread(re);
-        if (re.isSuccess() && re.getTotalSize() < 1) {
+    public void onEventMainThread(Events.EventMyCardPackageList event) {
+        super.onEventMainThread(event);
+        if (event.isSuccess() && event.getTotalSize() < 1) {
             viewEmpty.setVisibility(View.VISIBLE);
         } else {
             viewEmpty.setVisibility(View.GONE);
@@ -60,17 +60,17 @@ public class CardPackageFragment extends ListFragment implements View.OnClickLis
      * On success, the cashier id is saved before the detail screen opens. On failure, the server's
      * message is toasted.
      */
-    public void onEventMainThread(Events.EventMerchantByCode re) {
-        Log.d("CardPackageFragment onEventMainThread", "" + re);
-        if (re.isSuccess()) {
+    public void onEventMainThread(Events.EventMerchantByCode event) {
+        Log.d("CardPackageFragment onEventMainThread", "" + event);
+        if (event.isSuccess()) {
             Intent shopInfo = new Intent(getActivity(), ShopDetailActivity.class);
-            Shop shop = re.getValue();
+            Shop shop = event.getValue();
             shopInfo.putExtra("ca:bundle_bean", shop.toBundle());
             //保存店铺收银员id
             Application.setInteger("ca:shop_cashier_id", shop.Cashier);
             getActivity().startActivity(shopInfo);
         } else {
-            Utils.toastMessage(getActivity(), re.getMessage());
+            Utils.toastMessage(getActivity(), event.getMessage());
         }
     }
 

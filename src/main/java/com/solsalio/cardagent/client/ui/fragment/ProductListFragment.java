@@ -24,11 +24,11 @@ import de.greenrobot.event.EventBus;
  */
 public class ProductListFragment extends ListFragment implements RvAdapter.ItemClickListener {
 
-    public void onEventMainThread(Events.EventProductList val) {
-        Log.d("onEvent", "" + val);
+    public void onEventMainThread(Events.EventProductList event) {
+        Log.d("onEvent", "" + event);
 
-        if (val != null) {
-            mAdapter.fillWithItems(val.getResult());
+        if (event != null) {
+            mAdapter.fillWithItems(event.getResult());
         }
         if (mAdapter != null) {
             Log.d("onEvent", "count=" + mAdapter.getItemCount());

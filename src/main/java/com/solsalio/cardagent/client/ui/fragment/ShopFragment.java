@@ -300,7 +300,7 @@ public class ShopFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(LinearListView linearListView, View view, int position, long l) {
+    public void onItemClick(LinearListView parent, View view, int position, long id) {
         // The position indexes the adapter's items directly. The shop is passed on as a bundle
         // under "ca:bundle_bean".
         Shop item = mAdapter.getItem(position);
