@@ -31,7 +31,7 @@ public class FindPasswordFragment extends BaseFragment
     EditText etPhone, etCode, etPwd, etPwd2;
 
     private View mRoot;
-    private TimeCount time;
+    private TimeCount timer;
 
     String loginName;
 
@@ -166,7 +166,7 @@ public class FindPasswordFragment extends BaseFragment
                 btnSendSms.setOnClickListener(this);
                 // Sixty seconds, one tick per second. It is only created when the send button
                 // exists.
-                time = new TimeCount(60 * 1000, 1000);//构造CountDownTimer对象
+                timer = new TimeCount(60 * 1000, 1000);//构造CountDownTimer对象
             }
             if (btnSubmit != null) {
                 btnSubmit.setOnClickListener(this);
@@ -186,25 +186,25 @@ public class FindPasswordFragment extends BaseFragment
      */
     private boolean checkInput(boolean noToast) {
         boolean ret = false;
-        String mPhone = etPhone.getText().toString(),
-                mCode = etCode.getText().toString(),
-                mPassword = etPwd.getText().toString(),
-                mPassword2 = etPwd2.getText().toString();
-        if (TextUtils.isEmpty(mPhone)) {
+        String phone = etPhone.getText().toString(),
+                code = etCode.getText().toString(),
+                password = etPwd.getText().toString(),
+                password2 = etPwd2.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
             if (!noToast) com.solsalio.cardagent.client.Utils.toastMessage(getActivity(), getString(R.string.toast_phone_empty));
-        } else if (TextUtils.isEmpty(mCode)
+        } else if (TextUtils.isEmpty(code)
                 ) {
             if (!noToast)
                 com.solsalio.cardagent.client.Utils.toastMessage(getActivity(), getString(R.string.toast_code_empty));
-        } else if (TextUtils.isEmpty(mPassword)
+        } else if (TextUtils.isEmpty(password)
                 ) {
             if (!noToast)
                 com.solsalio.cardagent.client.Utils.toastMessage(getActivity(), getString(R.string.toast_password_empty));
-        }else if (TextUtils.isEmpty(mPassword2)
+        }else if (TextUtils.isEmpty(password2)
                 ) {
             if (!noToast)
                 com.solsalio.cardagent.client.Utils.toastMessage(getActivity(), getString(R.string.toast_password2_empty));
-        }  else if (!mPassword.equals(mPassword2)) {
+        }  else if (!password.equals(password2)) {
             if (!noToast)
                 com.solsalio.cardagent.client.Utils.toastMessage(getActivity(), getString(R.string.toast_password_no_equals));
         }else {
@@ -230,18 +230,18 @@ public class FindPasswordFragment extends BaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit: {
-                String mPhone = etPhone.getText().toString(),
-                        mCode = etCode.getText().toString(),
-                        mPassword = etPwd.getText().toString();
+                String phone = etPhone.getText().toString(),
+                        code = etCode.getText().toString(),
+                        password = etPwd.getText().toString();
 
                 // The check without arguments toasts the first problem it finds.
                 if (checkInput()) {
-                    Intent reg = new Intent(getActivity(), Service.class);
-                    reg.setAction("ca:action_find_password");
-                    reg.putExtra("ca:args_code", mCode);
-                    reg.putExtra("ca:args_phone", mPhone);
-                    reg.putExtra("ca:args_password", mPassword);
-                    Service.sendIntent(getActivity(), reg);
+                    Intent findPwd = new Intent(getActivity(), Service.class);
+                    findPwd.setAction("ca:action_find_password");
+                    findPwd.putExtra("ca:args_code", code);
+                    findPwd.putExtra("ca:args_phone", phone);
+                    findPwd.putExtra("ca:args_password", password);
+                    Service.sendIntent(getActivity(), findPwd);
 
                 }
             }
@@ -261,8 +261,8 @@ public class FindPasswordFragment extends BaseFragment
                     intent.putExtra("ca:args_is_find_pwd", true);
                     intent.setAction("ca:action_send_sms");
                     Service.sendIntent(getActivity(), intent);
-                    if (time != null) {
-                        time.start();
+                    if (timer != null) {
+                        timer.start();
                     }
                 }
                 break;
@@ -272,11 +272,11 @@ public class FindPasswordFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (time != null) {
+        if (timer != null) {
             // Cancel stops further ticks. Calling onFinish posts the finish message, which puts
             // the button back into its idle state.
-            time.cancel();
-            time.onFinish();
+            timer.cancel();
+            timer.onFinish();
         }
     }
 

@@ -108,7 +108,7 @@ public class RegFragment extends BaseFragment implements CompoundButton.OnChecke
 
             if (btnSendSms != null) {
                 btnSendSms.setOnClickListener(this);
-                time = new TimeCount(60000, 1000);
+                timer = new TimeCount(60000, 1000);
             }
             if (btnSubmit != null) {
                 btnSubmit.setOnClickListener(this);
@@ -127,18 +127,18 @@ public class RegFragment extends BaseFragment implements CompoundButton.OnChecke
     private boolean checkInput(boolean noToast) {
         boolean ret = false;
 
-        String mPhone = etPhone.getText().toString();
-        String mCode = etCode.getText().toString();
-        String mPassword = etPwd.getText().toString();
+        String phone = etPhone.getText().toString();
+        String code = etCode.getText().toString();
+        String password = etPwd.getText().toString();
         boolean agreeProtocol = cbProtocol.isChecked();
 
-        if (TextUtils.isEmpty(mPhone)) {
+        if (TextUtils.isEmpty(phone)) {
             if (!noToast)
                 Utils.toastMessage(getActivity(), getString(R.string.toast_phone_empty));
-        } else if (TextUtils.isEmpty(mCode)) {
+        } else if (TextUtils.isEmpty(code)) {
             if (!noToast)
                 Utils.toastMessage(getActivity(), getString(R.string.toast_code_empty));
-        } else if (TextUtils.isEmpty(mPassword)) {
+        } else if (TextUtils.isEmpty(password)) {
             if (!noToast)
                 Utils.toastMessage(getActivity(), getString(R.string.toast_password_empty));
         } else if (agreeProtocol) {
@@ -168,16 +168,16 @@ public class RegFragment extends BaseFragment implements CompoundButton.OnChecke
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit: {
-                String mPhone = etPhone.getText().toString();
-                String mCode = etCode.getText().toString();
-                String mPassword = etPwd.getText().toString();
+                String phone = etPhone.getText().toString();
+                String code = etCode.getText().toString();
+                String password = etPwd.getText().toString();
 
                 if (checkInput()) {
                     Intent intent = new Intent(getActivity(), Service.class);
                     intent.setAction("ca:action_register");
-                    intent.putExtra("ca:args_code", mCode);
-                    intent.putExtra("ca:args_phone", mPhone);
-                    intent.putExtra("ca:args_password", mPassword);
+                    intent.putExtra("ca:args_code", code);
+                    intent.putExtra("ca:args_phone", phone);
+                    intent.putExtra("ca:args_password", password);
                     Service.sendIntent(getActivity(), intent);
                 }
                 break;
@@ -194,22 +194,22 @@ public class RegFragment extends BaseFragment implements CompoundButton.OnChecke
                     intent.setAction("ca:action_send_sms");
                     Service.sendIntent(getActivity(), intent);
 
-                    if (time != null)
-                        time.start();
+                    if (timer != null)
+                        timer.start();
                 }
                 break;
             }
         }
     }
 
-    private TimeCount time;
+    private TimeCount timer;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (time != null) {
-            time.cancel();
-            time.onFinish();
+        if (timer != null) {
+            timer.cancel();
+            timer.onFinish();
         }
     }
 
