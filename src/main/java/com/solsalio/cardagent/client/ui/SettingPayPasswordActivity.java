@@ -24,16 +24,15 @@ import de.greenrobot.event.EventBus;
 public class SettingPayPasswordActivity extends BaseActivity implements View.OnClickListener {
     View vStep1, vStep2, vStep3;
     EditText etPhone, etCode, etPwd, etPwd2;
-    Button btn1, btn2, btn3;
+    Button btnSendSms, btnVerify, btnSetPassword;
 
     String mPhone, mCode;
-    String pwd, pwd2;
 
     /**
      * The send button comes back on success and failure alike; only success advances to step 2.
      */
     public void onEventMainThread(final Events.EventSendSms event) {
-        btn1.setEnabled(true);
+        btnSendSms.setEnabled(true);
         if (event.isSuccess()) {
             showStep(2);
         } else {
@@ -47,7 +46,7 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
      */
     public void onEventMainThread(final Events.EventRet<String> event) {
         if (event.verifyAction("ca:action_verify_phone")) {
-            btn2.setEnabled(true);
+            btnVerify.setEnabled(true);
             if (event.isSuccess()) {
                 showStep(3);
             } else {
@@ -83,9 +82,9 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
         vStep2 = findViewById(R.id.ll_step2);
         vStep3 = findViewById(R.id.ll_step3);
 
-        btn1 = (Button) findViewById(R.id.btn_submit);
-        btn2 = (Button) findViewById(R.id.btn_submit2);
-        btn3 = (Button) findViewById(R.id.btn_submit3);
+        btnSendSms = (Button) findViewById(R.id.btn_submit);
+        btnVerify = (Button) findViewById(R.id.btn_submit2);
+        btnSetPassword = (Button) findViewById(R.id.btn_submit3);
 
         etPhone = (EditText) findViewById(R.id.et_phone);
         if (etPhone != null && Application.isLogin()) {
@@ -96,12 +95,12 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
         etPwd = (EditText) findViewById(R.id.et_password);
         etPwd2 = (EditText) findViewById(R.id.et_password2);
 
-        if (btn1 != null)
-            btn1.setOnClickListener(this);
-        if (btn2 != null)
-            btn2.setOnClickListener(this);
-        if (btn3 != null)
-            btn3.setOnClickListener(this);
+        if (btnSendSms != null)
+            btnSendSms.setOnClickListener(this);
+        if (btnVerify != null)
+            btnVerify.setOnClickListener(this);
+        if (btnSetPassword != null)
+            btnSetPassword.setOnClickListener(this);
 
         showStep(1);
     }
@@ -122,7 +121,7 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
                 sendSms.setAction("ca:action_send_sms");
                 startService(sendSms);
                 // Disabled until EventSendSms arrives, so repeated taps cannot send more codes.
-                btn1.setEnabled(false);
+                btnSendSms.setEnabled(false);
                 break;
             case R.id.btn_submit2:
                 if (etCode != null) {
@@ -132,12 +131,12 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
                     Utils.toastMessage(this, getString(R.string.toast_code_empty));
                     break;
                 }
-                final Intent vCode = new Intent(this, Service.class);
-                vCode.setAction("ca:action_verify_phone");
-                vCode.putExtra("ca:args_phone", mPhone);
-                vCode.putExtra("ca:args_code", mCode);
-                startService(vCode);
-                btn2.setEnabled(false);
+                final Intent verify = new Intent(this, Service.class);
+                verify.setAction("ca:action_verify_phone");
+                verify.putExtra("ca:args_phone", mPhone);
+                verify.putExtra("ca:args_code", mCode);
+                startService(verify);
+                btnVerify.setEnabled(false);
                 break;
             case R.id.btn_submit3:
                 // Checks run in this order, and only the first failure is reported: password
