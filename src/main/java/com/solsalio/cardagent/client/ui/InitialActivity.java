@@ -80,10 +80,10 @@ public class InitialActivity extends BaseActivity {
      */
     private void startMainActivity(){
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new MyRunnable(), 2000);
+        handler.postDelayed(new StartMainRunnable(), 2000);
     }
 
-    private class MyRunnable implements Runnable {
+    private class StartMainRunnable implements Runnable {
 
         @Override
         public void run() {

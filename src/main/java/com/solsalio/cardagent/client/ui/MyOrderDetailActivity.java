@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
  */
 public class MyOrderDetailActivity extends BaseActivity implements View.OnClickListener, LinearListView.OnItemClickListener {
     ImageView ivCover;
-    LinearListView lListView;
+    LinearListView llvShop;
     MyOrder mMyOrder;
     OrderApi.OrderDetail mOrderDetail;
     View rlProductDetail;
@@ -97,7 +97,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         tvTotalAmount = (TextView) findViewById(R.id.tv_total_amount);
         tvPayTime = (TextView) findViewById(R.id.tv_pay_time);
         tvBuyUser = (TextView) findViewById(R.id.tv_buy_user);
-        lListView = (LinearListView) findViewById(R.id.llv_list_shop);
+        llvShop = (LinearListView) findViewById(R.id.llv_list_shop);
         rlProductDetail = findViewById(R.id.rl_product_detail);
         tvShopSummery = (TextView) findViewById(R.id.tv_shop_summery);
         if (null != rlProductDetail) {
@@ -146,11 +146,11 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             if (null != tvShopSummery) {
                 tvShopSummery.setText(getString(R.string.txt_fmt_look_other_shop, mOrderDetail.getSupportStoreNum()));
             }
-            if (null != lListView) {
+            if (null != llvShop) {
                 // A new adapter is built each time the detail arrives. The rows inflate a fresh
                 // view per call and bind through ShopAdapter's holder.
-                lListView.setOnItemClickListener(this);
-                lListView.setAdapter(new BaseAdapter<Shop>(this, R.layout.list_item_shop_branch, mOrderDetail.SupportStore) {
+                llvShop.setOnItemClickListener(this);
+                llvShop.setAdapter(new BaseAdapter<Shop>(this, R.layout.list_item_shop_branch, mOrderDetail.SupportStore) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
@@ -192,7 +192,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         // directly and needs the CALL_PHONE permission.
         switch (view.getId()) {
             case R.id.ib_call_phone:
-                Shop item = (Shop) lListView.getAdapter().getItem(position);
+                Shop item = (Shop) llvShop.getAdapter().getItem(position);
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.Phone));
                 startActivity(intent);
                 break;

@@ -162,13 +162,13 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
                 String url = mShop.getCover();
                 // The cover height is saved before width and height are reused for the thumbnail
                 // size.
-                int mTop = height;
+                int galleryTop = height;
                 width = getResources().getDimensionPixelSize(R.dimen.cover_width);
                 height = getResources().getDimensionPixelSize(R.dimen.cover_height);
                 // The thumbnail box is pulled up to sit across the bottom edge of the cover. Its
                 // top is the cover height minus half the thumbnail height minus 5px: a 720px cover
                 // and a 200px thumbnail give 615.
-                mTop = mTop - height / 2 - 5;
+                galleryTop = galleryTop - height / 2 - 5;
                 if (url.indexOf("?") < 1) {
                     url += "?height=" + height + "&width=" + width + "&mode=crop";
                 }
@@ -177,7 +177,7 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
                 if (rlShopGallery != null) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlShopGallery.getLayoutParams();
                     // The right margin keeps the box inside the default padding.
-                    params.setMargins(0, mTop, getResources().getDimensionPixelOffset(R.dimen.def_padding), 0);
+                    params.setMargins(0, galleryTop, getResources().getDimensionPixelOffset(R.dimen.def_padding), 0);
                     rlShopGallery.setLayoutParams(params);
                 }
             }
@@ -204,12 +204,12 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
                 }
             }
             // 商品列表
-            boolean hidMoreProduct = false;
+            boolean hideMoreProduct = false;
             if (mShop.Product != null && mShop.Product.size() > 0) {
                 // "More" stays hidden when the listed products already reach ProductNum.
                 // ProductNum 3 with 3 listed hides it; ProductNum 10 with 3 listed shows it.
                 if (mShop.ProductNum <= mShop.Product.size()) {
-                    hidMoreProduct = true;
+                    hideMoreProduct = true;
                 }
                 Log.d("", "product size: " + mShop.Product.size());
                 mAdapter.fillWithItems(mShop.Product);
@@ -219,16 +219,16 @@ public class ShopDetailActivity extends BaseActivity implements LinearListView.O
                 // With no products, the list, its header and the "more" link are all hidden.
                 mListView.setVisibility(View.GONE);
                 shopProduct.setVisibility(View.GONE);
-                hidMoreProduct = true;
+                hideMoreProduct = true;
             }
 
             TextView tvMore = (TextView) findViewById(R.id.tv_more_product);
             if (tvMore != null) {
-                tvMore.setVisibility(hidMoreProduct ? View.GONE : View.VISIBLE);
+                tvMore.setVisibility(hideMoreProduct ? View.GONE : View.VISIBLE);
             }
             ImageView ivMore = (ImageView) findViewById(R.id.iv_more_product);
             if (ivMore != null) {
-                ivMore.setVisibility(hidMoreProduct ? View.GONE : View.VISIBLE);
+                ivMore.setVisibility(hideMoreProduct ? View.GONE : View.VISIBLE);
             }
             // promotion
             if (rlPromotion != null) {

@@ -42,11 +42,10 @@ public class ShopGalleryActivity extends ListActivity {
         if (event != null && event.isSuccess()) {
             mAdapter.fillWithItems(event.getValue());
             List<String> items = new ArrayList<>();
-            for (Img i : event.getValue()) {
-                items.add(i.Url);
+            for (Img img : event.getValue()) {
+                items.add(img.Url);
             }
-            int size = items.size();
-            gallery = items.toArray(new String[size]);
+            gallery = items.toArray(new String[items.size()]);
             showTotalSize(event.getValue().size());
         } else {
             Utils.toastMessage(this, event.getMessage());
@@ -68,8 +67,7 @@ public class ShopGalleryActivity extends ListActivity {
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
         // Three columns. The item width in initView assumes this count.
-        RecyclerView.LayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        return manager;
+        return new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

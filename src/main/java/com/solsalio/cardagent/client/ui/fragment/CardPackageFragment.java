@@ -137,9 +137,9 @@ public class CardPackageFragment extends ListFragment implements View.OnClickLis
 
         if(tvCardPackage!=null){
             // The card package tab only gets its icon; it has no click listener here.
-            Drawable shop= getResources().getDrawable(R.drawable.ic_card_red);
-            shop.setBounds(0,0,iconSize,iconSize);
-            tvCardPackage.setCompoundDrawables(null,shop,null,null);
+            Drawable card= getResources().getDrawable(R.drawable.ic_card_red);
+            card.setBounds(0,0,iconSize,iconSize);
+            tvCardPackage.setCompoundDrawables(null,card,null,null);
         }
         mAdapter = new MyCardPackageAdapter(getActivity(), R.layout.list_item_card_package, this);
         mListView.setAdapter(mAdapter);

@@ -69,10 +69,10 @@ public class NavigationDrawerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Each entry is "name:target", e.g. "我的订单:MyOrderActivity".
         for (String entry : getResources().getStringArray(R.array.drawer_items)) {
-            String[] nt = entry.split(":");
+            String[] parts = entry.split(":");
             DrawerItem item = new DrawerItem();
-            item.name = nt[0];
-            item.target = nt.length == 2 ? nt[1] : "";
+            item.name = parts[0];
+            item.target = parts.length == 2 ? parts[1] : "";
             mItems.add(item);
         }
     }

@@ -85,15 +85,15 @@ public class UserHomeFragment extends BaseFragment implements LinearListView.OnI
             // Each entry is "name" or "name:target". "Cards:pkg" gives the name Cards and the
             // target pkg. With more than one colon, the whole entry's first part is the name and
             // no target is set.
-            String[] ut = names[i].split(":");
-            UserOption uo = new UserOption();
-            uo.name = ut[0];
-            if (ut.length == 2) {
-                uo.target = ut[1];
+            String[] parts = names[i].split(":");
+            UserOption option = new UserOption();
+            option.name = parts[0];
+            if (parts.length == 2) {
+                option.target = parts[1];
             }
             // An index with no drawable yields null, and getView then leaves the icon unset.
-            uo.icon = icons.getDrawable(i);
-            userOptions.add(uo);
+            option.icon = icons.getDrawable(i);
+            userOptions.add(option);
         }
         icons.recycle();
     }
