@@ -153,7 +153,7 @@ public class CardPackageDetailActivity extends BaseActivity implements View.OnCl
             llvShop = (LinearListView) findViewById(R.id.llv_list_shop);
             if (llvShop != null) {
                 // Each row is inflated fresh and bound through ShopAdapter's holder. The null
-                // second argument is passed as given.
+                // second argument leaves the holder without a click listener.
                 mShopAdapter = new BaseAdapter<Shop>(CardPackageDetailActivity.this, R.layout.list_item_shop_branch, cardPackageConsumeRecord.SupportStore) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
