@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -205,8 +204,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             if (tvUseExplain != null) {
                 // An empty UseExplain leaves the view's existing text in place.
                 if (!TextUtils.isEmpty(mProduct.UseExplain)) {
-                    Spanned spanned = Html.fromHtml(mProduct.UseExplain);
-                    tvUseExplain.setText(spanned);
+                    tvUseExplain.setText(Html.fromHtml(mProduct.UseExplain));
                 }
             }
             if (ivCover != null) {
