@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -205,8 +204,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             if (tvUseExplain != null) {
                 // An empty UseExplain leaves the view's existing text in place.
                 if (!TextUtils.isEmpty(mProduct.UseExplain)) {
-                    Spanned spanned = Html.fromHtml(mProduct.UseExplain);
-                    tvUseExplain.setText(spanned);
+                    tvUseExplain.setText(Html.fromHtml(mProduct.UseExplain));
                 }
             }
             if (ivCover != null) {
@@ -233,8 +231,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(LinearListView linearListView, View view, int i, long l) {
-        final Shop shop = mllvAdapter.getItem(i);
+    public void onItemClick(LinearListView parent, View view, int position, long id) {
+        final Shop shop = mllvAdapter.getItem(position);
         // The clicked view's id tells the row's call button apart from the row itself. ACTION_CALL
         // dials without confirmation and needs the CALL_PHONE permission.
         switch (view.getId()) {

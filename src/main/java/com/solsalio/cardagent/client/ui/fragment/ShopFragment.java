@@ -300,10 +300,10 @@ public class ShopFragment extends Fragment
     }
 
     @Override
-    public void onItemClick(LinearListView linearListView, View view, int position, long l) {
+    public void onItemClick(LinearListView parent, View view, int position, long id) {
         // The position indexes the adapter's items directly. The shop is passed on as a bundle
         // under "ca:bundle_bean".
-        Shop item = (Shop) mAdapter.getItem(position);
+        Shop item = mAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
         intent.putExtra("ca:bundle_bean", item.toBundle());
         startActivity(intent);
