@@ -127,9 +127,9 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FindStoreActivity.this, StoreDetailsActivity.class);
-                intent.putExtra("extra_store_id",
+                intent.putExtra(StoreDetailsActivity.EXTRA_STORE_ID,
                         mRecommendStoreAdapter.getItem(position).getId());
-                intent.putExtra("extra_from", 102);
+                intent.putExtra(StoreDetailsActivity.EXTRA_FROM, StoreDetailsActivity.FROM_STORE_LIST_ACTIVITY);
 
                 startActivity(intent);
             }
@@ -239,7 +239,7 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
                 Intent search = new Intent(this, StoreListActivity.class);
                 // Each category button must carry its category as a String tag, which is passed on
                 // as extra_category.
-                search.putExtra("extra_category", (String) v.getTag());
+                search.putExtra(StoreListActivity.EXTRA_CATEGORY, (String) v.getTag());
                 startActivity(search);
                 break;
             case R.id.action_1:
@@ -250,8 +250,8 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
                     ActionEntity action = (ActionEntity) v.getTag();
                     if (action != null && action.getType() == 10) {
                         Intent intent1 = new Intent(this, WebViewActivity.class);
-                        intent1.putExtra("URL", action.getWebUrl());
-                        intent1.putExtra("title", action.getName());
+                        intent1.putExtra(WebViewActivity.EXTRA_URL, action.getWebUrl());
+                        intent1.putExtra(WebViewActivity.EXTRA_TITLE, action.getName());
                         startActivity(intent1);
                     }
                 } catch (Exception e) {

@@ -193,12 +193,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, CardDetailsActivity.class);
-                // Plain string keys are used here, so they must match the ones CardDetailsActivity
-                // reads.
-                intentDetail.putExtra("extra_card_id", ((ProductEntity) mStoreCardAdapter.getItem(i)).getId());
-                intentDetail.putExtra("extra_card_name", ((ProductEntity) mStoreCardAdapter.getItem(i)).getName());
-                intentDetail.putExtra("extra_from", 2);
-                intentDetail.putExtra("extra_is_mycard", false);
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, ((ProductEntity) mStoreCardAdapter.getItem(i)).getId());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, ((ProductEntity) mStoreCardAdapter.getItem(i)).getName());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_FROM, CardDetailsActivity.FROM_STORE_LIST);
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_IS_MYCARD, false);
                 startActivity(intentDetail);
             }
         });
@@ -451,10 +449,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
      */
     private void gotoPrivilegeActivity() {
         Intent intentPrivilege = new Intent(StoreDetailsActivity.this, PrivilegeActivity.class);
-        intentPrivilege.putExtra("extra_from", 1);
+        intentPrivilege.putExtra(PrivilegeActivity.EXTRA_FROM, 1);
         // The privilege list goes along with the intent, so the next screen needs no second
         // request.
-        intentPrivilege.putParcelableArrayListExtra("extra_data", storeDetails.getPrivilegeEntityList());
+        intentPrivilege.putParcelableArrayListExtra(PrivilegeActivity.EXTRA_DATA, storeDetails.getPrivilegeEntityList());
         startActivity(intentPrivilege);
     }
 }

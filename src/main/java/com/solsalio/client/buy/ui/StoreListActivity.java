@@ -211,11 +211,11 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
             // The next page is the adapter's current page plus one (after page 2, page 3 is
             // requested), at 10 rows per page. This relies on mStoreAdapter having been created by
             // an earlier first-page response.
-            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,mStoreAdapter.getPage()+1,10,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE_MORE);
+            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,mStoreAdapter.getPage()+1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE_MORE);
         }else {
             // A fresh search always starts at page 1, and its response replaces the adapter
             // instead of appending to it.
-            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,1,10,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE);
+            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE);
         }
     }
 
@@ -388,7 +388,7 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent=new Intent(this,StoreDetailsActivity.class);
-        intent.putExtra("extra_store_id",mStoreAdapter.getItem(position).getId());
+        intent.putExtra(StoreDetailsActivity.EXTRA_STORE_ID,mStoreAdapter.getItem(position).getId());
         startActivity(intent);
     }
 

@@ -455,18 +455,16 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
 
     private void gotoPrivilegeActivity() {
         Intent intent = new Intent(this, PrivilegeActivity.class);
-        // The value 0 tells PrivilegeActivity this call came from card details.
-        intent.putExtra("extra_from", 0);
-        intent.putParcelableArrayListExtra("extra_data", mCardDetails.getPrivilegeEntityList());
+        intent.putExtra(PrivilegeActivity.EXTRA_FROM, PrivilegeActivity.FROM_CARD_DETAILS);
+        intent.putParcelableArrayListExtra(PrivilegeActivity.EXTRA_DATA, mCardDetails.getPrivilegeEntityList());
         startActivity(intent);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, StoreDetailsActivity.class);
-        intent.putExtra("extra_store_id", mSupportStoreAdapter.getItem(position).getId());
-        // The value 100 marks the store details screen as opened from this list.
-        intent.putExtra("extra_from", 100);
+        intent.putExtra(StoreDetailsActivity.EXTRA_STORE_ID, mSupportStoreAdapter.getItem(position).getId());
+        intent.putExtra(StoreDetailsActivity.EXTRA_FROM, StoreDetailsActivity.FROM_CARD_DETAILS_ACTIVITY);
         startActivity(intent);
     }
 }

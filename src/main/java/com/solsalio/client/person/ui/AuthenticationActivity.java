@@ -36,10 +36,6 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
     @ViewInject(R.id.person_verify_next)
     private Button personVerifyNext;
 
-    /**
-     * This value also goes out as the "flag" extra, the same 100 FindPasswordActivity sends when
-     * it skips this screen. Changing it changes what PayPasswordActivity receives.
-     */
     private static final int REQUEST_AUTHENTICATION_CODE = 100;
 
     @Override
@@ -106,7 +102,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         // Phone and code come from FindPasswordActivity and are passed on to PayPasswordActivity.
         // This screen stays open, so it is still in ExitManager's pay-password list.
         Intent intent = new Intent(this,PayPasswordActivity.class);
-        intent.putExtra("flag",REQUEST_AUTHENTICATION_CODE);
+        intent.putExtra(PayPasswordActivity.CURRENT_FLAG,PayPasswordActivity.FIND_PASSWORD_RESET);
         intent.putExtra("phone",getIntent().getStringExtra("phone"));
         intent.putExtra("code",getIntent().getStringExtra("code"));
         startActivity(intent);

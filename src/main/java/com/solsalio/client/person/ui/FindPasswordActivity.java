@@ -163,11 +163,11 @@ public class FindPasswordActivity extends ToolBarActivity implements View.OnClic
                 countDownTimer.cancel();
                 Intent intent;
                 // With auth status 0 the identity check is skipped and PayPasswordActivity opens
-                // directly with flag 100. Otherwise AuthenticationActivity runs first and then
+                // directly for a reset. Otherwise AuthenticationActivity runs first and then
                 // opens it with the same flag.
                 if(PersonActivity.getAuthStatus(this,getContentResolver())==0){
                     intent = new Intent(this, PayPasswordActivity.class);
-                    intent.putExtra("flag",100);
+                    intent.putExtra(PayPasswordActivity.CURRENT_FLAG,PayPasswordActivity.FIND_PASSWORD_RESET);
                 }else{
                     intent = new Intent(this, AuthenticationActivity.class);
                 }

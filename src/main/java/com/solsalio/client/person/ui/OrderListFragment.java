@@ -1,5 +1,6 @@
 package com.solsalio.client.person.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -121,10 +122,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         if (ismore) {
             // The URL arguments are, in order: page, SIZE, status, 0 and the login token.
             requestHttpData(String.format(Constants.Urls.URL_GET_ORDER_LIST, adapter.getPage() + 1, SIZE, status, 0,
-                    UserCenter.getToken(mContext)), 101);
+                    UserCenter.getToken(mContext)), OrderListActivity.REQUEST_ORDER_LIST_CODE_MORE);
         } else {
             requestHttpData(String.format(Constants.Urls.URL_GET_ORDER_LIST, 1, SIZE, status, 0,
-                    UserCenter.getToken(mContext)), 100);
+                    UserCenter.getToken(mContext)), OrderListActivity.REQUEST_ORDER_LIST_CODE);
         }
     }
 
@@ -151,7 +152,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 // A first page replaces the whole adapter, so a pull-down refresh drops any pages
                 // loaded before it. A null or empty list hides the list and shows the empty
                 // overlay.
-                case 100:
+                case OrderListActivity.REQUEST_ORDER_LIST_CODE:
                     OrderPageEntity orderPageEntity = Parsers.getOrderList(data);
                     if (orderPageEntity != null && orderPageEntity.getOrderEntityList() != null && orderPageEntity.getOrderEntityList().size() > 0) {
                         List<OrderPageEntity.OrderEntity> currentOrderEntityList = orderPageEntity.getOrderEntityList();
@@ -172,7 +173,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                     break;
                 // Later pages are appended to the adapter. An empty or unparsable page changes
                 // nothing, including the load-more flag.
-                case 101:
+                case OrderListActivity.REQUEST_ORDER_LIST_CODE_MORE:
                     orderPageEntity = Parsers.getOrderList(data);
                     if (orderPageEntity != null && orderPageEntity.getOrderEntityList() != null && orderPageEntity.getOrderEntityList().size() > 0) {
                         adapter.addDatas(orderPageEntity.getOrderEntityList());
@@ -275,7 +276,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (500 == requestCode && -1 == resultCode) {
+        if (CardRechargeActivity.REQUEST_CODE_PAYMENT == requestCode && Activity.RESULT_OK == resultCode) {
             String result = data.getExtras().getString("pay_result");
             String errorMsg = data.getExtras().getString("error_msg");
             String extraMsg = data.getExtras().getString("extra_msg");

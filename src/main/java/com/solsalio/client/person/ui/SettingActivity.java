@@ -67,10 +67,8 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
             case R.id.person_setting_help:// 帮助
                 MobclickAgent.onEvent(SettingActivity.this, "Android_act_phelp");
                 Intent webIntent = new Intent(this, WebViewActivity.class);
-                // The extra keys are plain strings, so they must match the names WebViewActivity
-                // reads.
-                webIntent.putExtra("URL", res.getString(R.string.person_setting_help_url));
-                webIntent.putExtra("title", res.getString(R.string.person_setting_help));
+                webIntent.putExtra(WebViewActivity.EXTRA_URL, res.getString(R.string.person_setting_help_url));
+                webIntent.putExtra(WebViewActivity.EXTRA_TITLE, res.getString(R.string.person_setting_help));
                 startActivity(webIntent);
                 break;
         }
