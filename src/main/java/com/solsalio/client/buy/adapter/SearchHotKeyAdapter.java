@@ -21,7 +21,7 @@ public class SearchHotKeyAdapter extends BaseAdapterNew<HotKeyEntity> {
     }
 
     @Override
-    protected int getResourceId(int Position) {
+    protected int getResourceId(int position) {
         return R.layout.buy_search_hotkey_item;
     }
 

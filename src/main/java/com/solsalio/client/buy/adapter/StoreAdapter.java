@@ -23,7 +23,7 @@ public class StoreAdapter extends BaseAdapterNew<StoreEntity> {
     }
 
     @Override
-    protected int getResourceId(int Position) {
+    protected int getResourceId(int position) {
         return R.layout.buy_store_list_item;
     }
 

@@ -20,7 +20,7 @@ public class StoreCardAdapter extends BaseAdapterNew<ProductEntity> {
     }
 
     @Override
-    protected int getResourceId(int Position) {
+    protected int getResourceId(int position) {
         return R.layout.buy_store_product_item;
     }
 

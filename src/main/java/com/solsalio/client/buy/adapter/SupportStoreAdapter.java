@@ -21,7 +21,7 @@ public class SupportStoreAdapter extends BaseAdapterNew<StoreEntity> {
     }
 
     @Override
-    protected int getResourceId(int Position) {
+    protected int getResourceId(int position) {
         return R.layout.buy_support_store_list_item;
     }
 

@@ -177,10 +177,10 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
             case REQUEST_GET_ACTION_TOPIC_CODE:
                 // At least two actions are needed because both image slots are filled. With one or
                 // none the section is hidden.
-                List<ActionEntity> mActionList = Parsers.getActionList(data);
-                if (mActionList != null && mActionList.size() > 1) {
+                List<ActionEntity> actions = Parsers.getActionList(data);
+                if (actions != null && actions.size() > 1) {
                     mActionView.setVisibility(View.VISIBLE);
-                    String url_1 = mActionList.get(0).getImgPath();
+                    String url_1 = actions.get(0).getImgPath();
 
                     // Each image is half the screen width minus a margin, at a 4:3 ratio. For
                     // example, a 1080px screen with a 30px margin gives 510 wide and 382 high; the
@@ -195,15 +195,15 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
                     }
                     Uri uri1 = Uri.parse(url_1);
                     // The tag carries the action so that onClick can open it later.
-                    mImgAction1.setTag(mActionList.get(0));
+                    mImgAction1.setTag(actions.get(0));
                     mImgAction1.setImageURI(uri1);
 
-                    String url_2 = mActionList.get(1).getImgPath();
+                    String url_2 = actions.get(1).getImgPath();
                     if (url_2.indexOf("?") < 1) {
                         url_2 += "?height=" + height + "&width=" + width + "&mode=crop&anchor=topcenter";
                     }
                     Uri uri2 = Uri.parse(url_2);
-                    mImgAction2.setTag(mActionList.get(1));
+                    mImgAction2.setTag(actions.get(1));
                     mImgAction2.setImageURI(uri2);
                 } else {
                     mActionView.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
                     // title. A missing tag or any other type does nothing.
                     ActionEntity action = (ActionEntity) v.getTag();
                     if (action != null && action.getType() == 10) {
-                        Intent intent1 = new Intent(this, WebViewActivity.class);
-                        intent1.putExtra(WebViewActivity.EXTRA_URL, action.getWebUrl());
-                        intent1.putExtra(WebViewActivity.EXTRA_TITLE, action.getName());
-                        startActivity(intent1);
+                        Intent webIntent = new Intent(this, WebViewActivity.class);
+                        webIntent.putExtra(WebViewActivity.EXTRA_URL, action.getWebUrl());
+                        webIntent.putExtra(WebViewActivity.EXTRA_TITLE, action.getName());
+                        startActivity(webIntent);
                     }
                 } catch (Exception e) {
                 }

@@ -191,10 +191,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
         mViewStorePhone.setOnClickListener(this);
         mContainCardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, CardDetailsActivity.class);
-                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, ((ProductEntity) mStoreCardAdapter.getItem(i)).getId());
-                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, ((ProductEntity) mStoreCardAdapter.getItem(i)).getName());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, ((ProductEntity) mStoreCardAdapter.getItem(position)).getId());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, ((ProductEntity) mStoreCardAdapter.getItem(position)).getName());
                 intentDetail.putExtra(CardDetailsActivity.EXTRA_FROM, CardDetailsActivity.FROM_STORE_LIST);
                 intentDetail.putExtra(CardDetailsActivity.EXTRA_IS_MYCARD, false);
                 startActivity(intentDetail);
@@ -203,10 +203,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
 
         mSupportStoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, StoreDetailsActivity.class);
                 // Passing FROM_STORE_DETAILS_ACTIVITY makes the new page hide its own branch list.
-                intentDetail.putExtra(EXTRA_STORE_ID, ((StoreEntity) mBranchStoreAdapter.getItem(i)).getId());
+                intentDetail.putExtra(EXTRA_STORE_ID, ((StoreEntity) mBranchStoreAdapter.getItem(position)).getId());
                 intentDetail.putExtra(EXTRA_FROM, StoreDetailsActivity.FROM_STORE_DETAILS_ACTIVITY);
                 startActivity(intentDetail);
             }

@@ -128,7 +128,7 @@ public class CheckDistanceSpinnerView {
 	 * selectedLeftPos must be a valid index into leftList, whose entries need an id; an id of "0"
 	 * skips the street lookup.
 	 */
-	public void showSpinnerPop(View view, Animation animaition,
+	public void showSpinnerPop(View view, Animation animation,
 			final List<CityEntity> leftList, int selectedLeftPos,
 			int selectedRightPos) {
 		mCurrentDistrictList = leftList;

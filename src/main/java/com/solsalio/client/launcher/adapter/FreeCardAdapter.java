@@ -139,17 +139,17 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 						if (cursor == null || cursor.getCount() == 0) {
 							choise++;
 
-							ContentValues cotentValues = new ContentValues();
-							cotentValues.put("card_id",""+cardEntity.getId());
-							cotentValues.put("cover",cardEntity.getImgPath());
-							cotentValues.put("face_value",cardEntity.getFaceValue());
-							cotentValues.put("name",cardEntity.getName());
-							cotentValues.put("sale_num",cardEntity.getSaledNum());
-							cotentValues.put("sale_price",cardEntity.getSalePrice());
-							cotentValues.put("status",cardEntity.getStatus());
-							cotentValues.put("user_id","");
+							ContentValues values = new ContentValues();
+							values.put("card_id",""+cardEntity.getId());
+							values.put("cover",cardEntity.getImgPath());
+							values.put("face_value",cardEntity.getFaceValue());
+							values.put("name",cardEntity.getName());
+							values.put("sale_num",cardEntity.getSaledNum());
+							values.put("sale_price",cardEntity.getSalePrice());
+							values.put("status",cardEntity.getStatus());
+							values.put("user_id","");
 
-							contentResolver.insert(CardProvider.CONTENT_URI,cotentValues);
+							contentResolver.insert(CardProvider.CONTENT_URI,values);
 							btnChoose.setText(getContext().getString(
 									R.string.launcher_card_chose));
 							btnChoose

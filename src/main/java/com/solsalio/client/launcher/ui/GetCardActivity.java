@@ -151,14 +151,14 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void success(int requestCode, String message) {
-        super.success(requestCode, message);
+    public void success(int requestCode, String data) {
+        super.success(requestCode, data);
         closeProgressDialog();
         switch (requestCode) {
             case REQUEST_GET_FREE_CARD:
                 mFreeCardListView.onRefreshComplete();
-                if (message != null) {
-                    FreeCardEntity freecards = Parsers.getFreeCard(message);
+                if (data != null) {
+                    FreeCardEntity freecards = Parsers.getFreeCard(data);
                     if (freecards.getCards() != null) {
                         mFreeCardListView.setVisibility(View.VISIBLE);
                         setLoadingStatus(LoadingStatus.GONE);
@@ -181,8 +181,8 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
             case REQUEST_GET_FREE_CARD_MORE:
                 mFreeCardListView.onRefreshComplete();
-                if (message != null) {
-                    FreeCardEntity freecards = Parsers.getFreeCard(message);
+                if (data != null) {
+                    FreeCardEntity freecards = Parsers.getFreeCard(data);
                     if (freecards.getCards() != null) {
                         mFreeCardAdapter.addDatas(freecards.getCards());
                         // Keeps load-more on while pages remain: page 2 of 3 keeps it on, page 3
@@ -290,10 +290,10 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
                         // "12,15,20".
                         pcid.append(cursor.getString(cursor.getColumnIndex("card_id")));
                         while (cursor.moveToNext()) {
-                            String proText = cursor.getString(cursor.getColumnIndex("card_id"));
+                            String cardId = cursor.getString(cursor.getColumnIndex("card_id"));
 
                             pcid.append(",");
-                            pcid.append(proText);
+                            pcid.append(cardId);
                         }
 
                         params.put("pcid", pcid.toString());

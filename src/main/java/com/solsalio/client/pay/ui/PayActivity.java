@@ -129,11 +129,11 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
                         // The first of these runs to see six digits sends the payment and
                         // dismisses the dialog; later ones see it closed and send nothing.
                         if (s != null && s.length() == 6 && dialog.isShowing()) {
-                            IdentityHashMap<String, String> lRequestParamsMap = new IdentityHashMap<String, String>();
-                            lRequestParamsMap.put("orderno", consumesEntity.getOrderNo());
-                            lRequestParamsMap.put("paypwd", s.toString());
-                            lRequestParamsMap.put("token", token);
-                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ODEER_PAY_CODE, FProtocol.HttpMethod.POST, lRequestParamsMap);
+                            IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+                            params.put("orderno", consumesEntity.getOrderNo());
+                            params.put("paypwd", s.toString());
+                            params.put("token", token);
+                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ODEER_PAY_CODE, FProtocol.HttpMethod.POST, params);
                             dialog.dismiss();
                             showProgressDialog();
                         }

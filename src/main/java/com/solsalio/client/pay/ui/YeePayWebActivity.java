@@ -67,9 +67,9 @@ public class YeePayWebActivity extends ToolBarActivity {
     }
 
     @Override
-    public void setLeftTitle(String tTile) {
+    public void setLeftTitle(String title) {
         mTitleLeft.setVisibility(View.VISIBLE);
-        mTitleLeft.setText(tTile);
+        mTitleLeft.setText(title);
         toolbarTitleCenter.setVisibility(View.GONE);
         mBtnTitleLeft.setVisibility(View.VISIBLE);
         mBtnTitleLeft.setOnClickListener(new View.OnClickListener() {

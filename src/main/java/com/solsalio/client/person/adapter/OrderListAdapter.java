@@ -34,7 +34,7 @@ public class OrderListAdapter extends BaseAdapterNew<OrderPageEntity.OrderEntity
     }
 
     @Override
-    protected int getResourceId(int Position) {
+    protected int getResourceId(int position) {
         // Every row uses one layout, whatever its position.
         return R.layout.person_order_list_item;
     }

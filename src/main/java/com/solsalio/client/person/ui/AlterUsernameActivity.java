@@ -71,10 +71,10 @@ public class AlterUsernameActivity extends ToolBarActivity{
 
                     // IdentityHashMap compares keys by reference. Each literal key is put once, so
                     // each parameter appears once.
-                    IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<String, String>();
-                    identityHashMap.put("name", nickname);
-                    identityHashMap.put("token", UserCenter.getToken(AlterUsernameActivity.this));
-                    AlterUsernameActivity.this.requestHttpData(Constants.Urls.URL_POST_UPDATE_INFO, 100, FProtocol.HttpMethod.POST, identityHashMap);
+                    IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+                    params.put("name", nickname);
+                    params.put("token", UserCenter.getToken(AlterUsernameActivity.this));
+                    AlterUsernameActivity.this.requestHttpData(Constants.Urls.URL_POST_UPDATE_INFO, 100, FProtocol.HttpMethod.POST, params);
 
                 }
             }

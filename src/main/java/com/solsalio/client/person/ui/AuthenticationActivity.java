@@ -82,11 +82,11 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         // VerifyIdUtil. Otherwise a toast is shown and nothing is sent.
         if (!TextUtils.isEmpty(name) && VerifyIdUtil.verifyIdentityCard(no)) {
             showProgressDialog();
-            IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<String, String>();
-            identityHashMap.put("realname", name);
-            identityHashMap.put("cardno", no);
-            identityHashMap.put("token", UserCenter.getToken(this));
-            requestHttpData(Constants.Urls.URL_POST_VERIFY_NO, REQUEST_AUTHENTICATION_CODE, FProtocol.HttpMethod.POST, identityHashMap);
+            IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+            params.put("realname", name);
+            params.put("cardno", no);
+            params.put("token", UserCenter.getToken(this));
+            requestHttpData(Constants.Urls.URL_POST_VERIFY_NO, REQUEST_AUTHENTICATION_CODE, FProtocol.HttpMethod.POST, params);
         } else {
             ToastUtil.shortShow(this, getString(R.string.person_auth_id_hint));
         }

@@ -130,11 +130,11 @@ public class FindPasswordActivity extends ToolBarActivity implements View.OnClic
                 // correct is decided by the server's response.
                 code = personFindVerificationCode.getText().toString();
                 if (!TextUtils.isEmpty(code)) {
-                    IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<String, String>();
-                    identityHashMap.put("phone", phone);
-                    identityHashMap.put("code", code);
+                    IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+                    params.put("phone", phone);
+                    params.put("code", code);
                     showProgressDialog();
-                    requestHttpData(Constants.Urls.URL_POST_VERIFY_CODE, REQUEST_VERIFY_CODE, FProtocol.HttpMethod.POST, identityHashMap);
+                    requestHttpData(Constants.Urls.URL_POST_VERIFY_CODE, REQUEST_VERIFY_CODE, FProtocol.HttpMethod.POST, params);
 
                 } else {
                     ToastUtil.shortShow(this, getString(R.string.person_verification_code_hint));

@@ -225,19 +225,19 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
                 if (orderEntity != null) {
                     // IdentityHashMap compares keys by reference, not by equals. Each key here is
                     // a distinct literal, so each parameter is sent once.
-                    IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<String, String>();
-                    identityHashMap.put("orderno", orderEntity.getOrderNo());
-                    identityHashMap.put("pcid", orderEntity.getPcid() + "");
-                    identityHashMap.put("buynum", orderEntity.getBuyNum() + "");
+                    IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+                    params.put("orderno", orderEntity.getOrderNo());
+                    params.put("pcid", orderEntity.getPcid() + "");
+                    params.put("buynum", orderEntity.getBuyNum() + "");
                     // Pay type 40 is sent as channel "alipay" and every other type as
                     // "yeepay_wap". onActivityResult picks the channel label by the same rule.
                     if (40 == orderEntity.getPayType()) {
-                        identityHashMap.put("paychannel", "alipay");
+                        params.put("paychannel", "alipay");
                     } else {
-                        identityHashMap.put("paychannel", "yeepay_wap");
+                        params.put("paychannel", "yeepay_wap");
                     }
-                    identityHashMap.put("token", UserCenter.getToken(mContext));
-                    requestHttpData(Constants.Urls.URL_POST_ORDER_DATA, 300, FProtocol.HttpMethod.POST, identityHashMap);
+                    params.put("token", UserCenter.getToken(mContext));
+                    requestHttpData(Constants.Urls.URL_POST_ORDER_DATA, 300, FProtocol.HttpMethod.POST, params);
                 }
                 break;
 

@@ -190,18 +190,18 @@ public class PayPasswordActivity extends ToolBarActivity implements View.OnClick
                 // confirmed password. First-time setup sends only the password and the token.
                 if (FIND_PASSWORD_RESET == flag) {
                     showProgressDialog();
-                    IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<>();
-                    identityHashMap.put("phone", phone);
-                    identityHashMap.put("code", code);
-                    identityHashMap.put("password", secondePwd);
-                    identityHashMap.put("token", UserCenter.getToken(this));
-                    requestHttpData(Constants.Urls.URL_POST_SET_PASSWORD, REQUEST_PAY_PASSWORD_CODE, FProtocol.HttpMethod.POST, identityHashMap);
+                    IdentityHashMap<String, String> params = new IdentityHashMap<>();
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    params.put("password", secondePwd);
+                    params.put("token", UserCenter.getToken(this));
+                    requestHttpData(Constants.Urls.URL_POST_SET_PASSWORD, REQUEST_PAY_PASSWORD_CODE, FProtocol.HttpMethod.POST, params);
                 } else if (FIRST_SET_PASSWORD == flag) {
                     showProgressDialog();
-                    IdentityHashMap<String, String> paramHashMap = new IdentityHashMap<>();
-                    paramHashMap.put("password", secondePwd);
-                    paramHashMap.put("token", UserCenter.getToken(this));
-                    requestHttpData(Constants.Urls.URL_POST_FIRST_SET_PWD, REQUEST_PAY_PASSWORD_CODE, FProtocol.HttpMethod.POST, paramHashMap);
+                    IdentityHashMap<String, String> params = new IdentityHashMap<>();
+                    params.put("password", secondePwd);
+                    params.put("token", UserCenter.getToken(this));
+                    requestHttpData(Constants.Urls.URL_POST_FIRST_SET_PWD, REQUEST_PAY_PASSWORD_CODE, FProtocol.HttpMethod.POST, params);
                 } else if (ALTER_PAY_PASSWORD == flag) {
 
                 }
