@@ -100,7 +100,7 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
     /**
      * 店铺区域搜索条件
      */
-    private String distractId="0";
+    private String districtId="0";
 
 
     /**
@@ -211,11 +211,11 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
             // The next page is the adapter's current page plus one (after page 2, page 3 is
             // requested), at 10 rows per page. This relies on mStoreAdapter having been created by
             // an earlier first-page response.
-            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,mStoreAdapter.getPage()+1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE_MORE);
+            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, districtId, categoryId, longitude, latitude, storeName,mStoreAdapter.getPage()+1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE_MORE);
         }else {
             // A fresh search always starts at page 1, and its response replaces the adapter
             // instead of appending to it.
-            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, distractId, categoryId, longitude, latitude, storeName,1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE);
+            requestHttpData(String.format(Constants.Urls.URL_GET_SEARCH_STORE_LIST, cityId, districtId, categoryId, longitude, latitude, storeName,1,Constants.PAGE_SIZE,sortKey,token), REQUEST_GET_SEARCH_STORE_CODE);
         }
     }
 
@@ -250,7 +250,7 @@ public class StoreListActivity extends ToolBarActivity implements AdapterView.On
 
                 // Only the first-level position decides the district filter; position2 just picks
                 // the street label shown on the button.
-                distractId = mCurrentDistricts.get(position1).getId();
+                districtId = mCurrentDistricts.get(position1).getId();
                 mDistanceSpinnerView.close();
                 searchStoreData(false);
             }

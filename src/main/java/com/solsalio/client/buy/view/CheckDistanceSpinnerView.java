@@ -35,7 +35,7 @@ public class CheckDistanceSpinnerView {
 		 * clickPosition is the left (district) position; position 0 of the street list is the
 		 * whole-district entry.
 		 */
-		void onItemClickListener2(List<CityEntity> mCurrentStreetList,
+		void onItemClickListener2(List<CityEntity> currentStreetList,
 				AdapterView<?> parent, View view, int clickPosition,
 				int position, long id);
 	}

@@ -19,12 +19,12 @@ import com.solsalio.client.network.entities.CardEntity;
 import java.util.List;
 
 /**
- * Card list where at most CHOISE_SIZE cards can be chosen; each choice is also stored as a row in
+ * Card list where at most choiseSize cards can be chosen; each choice is also stored as a row in
  * CardProvider.
  */
 public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 
-	private int CHOISE_SIZE = 4;
+	private int choiseSize = 4;
 	/**
 	 * Counts only cards chosen through this adapter and starts at zero, so rows already in the
 	 * provider are not included.
@@ -35,9 +35,9 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 
 
 	public FreeCardAdapter(Context context, List<CardEntity> mDatas,
-			int choise_size, ChoiseChangeListener listener) {
+			int choiseSize, ChoiseChangeListener listener) {
 		super(context, mDatas);
-		CHOISE_SIZE = choise_size;
+		this.choiseSize = choiseSize;
 		choise = 0;
 		this.listener = listener;
 	}
@@ -129,7 +129,7 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 				} else {
 					// At the limit a tap changes nothing, but the listener still receives the
 					// count.
-					if (choise < CHOISE_SIZE) {
+					if (choise < choiseSize) {
 						Cursor cursor = contentResolver.query(
 								CardProvider.CONTENT_URI, null,
 								"card_id=?",

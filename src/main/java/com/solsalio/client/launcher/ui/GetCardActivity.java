@@ -39,7 +39,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
     private TextView mBtnLogin;
 
     @ViewInject(R.id.btn_card_alert)
-    private TextView mTxtmCartAlert;
+    private TextView mTxtCardAlert;
 
     private FreeCardAdapter mFreeCardAdapter;
 
@@ -79,7 +79,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
                         String vm = getResources().getString(R.string.launcher_card_alert);
                         String format = String.format(vm, (CHOISE_SIZE - (number)));
                         mChoiseNum = number;
-                        mTxtmCartAlert.setText(format);
+                        mTxtCardAlert.setText(format);
                     }
                 });
 
@@ -114,7 +114,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
         String vm = getResources().getString(R.string.launcher_card_alert);
         String format = String.format(vm, CHOISE_SIZE);
-        mTxtmCartAlert.setText(format);
+        mTxtCardAlert.setText(format);
 
 
         // Only pull-up is used, to load more. The pull-down callback is left empty.

@@ -32,7 +32,7 @@ import java.util.IdentityHashMap;
 
 public class PayActivity extends ToolBarActivity implements View.OnClickListener {
 
-    private static final int REQUEST_POST_ODEER_PAY_CODE = 1;
+    private static final int REQUEST_POST_ORDER_PAY_CODE = 1;
 
     public static final String EXTRA_DATA = "extra_data";
     @ViewInject(value = R.id.card_img_bg)
@@ -133,7 +133,7 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
                             params.put("orderno", consumesEntity.getOrderNo());
                             params.put("paypwd", s.toString());
                             params.put("token", token);
-                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ODEER_PAY_CODE, FProtocol.HttpMethod.POST, params);
+                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ORDER_PAY_CODE, FProtocol.HttpMethod.POST, params);
                             dialog.dismiss();
                             showProgressDialog();
                         }
@@ -149,7 +149,7 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
     public void success(int requestCode, String data) {
         super.success(requestCode, data);
         switch (requestCode) {
-            case REQUEST_POST_ODEER_PAY_CODE:
+            case REQUEST_POST_ORDER_PAY_CODE:
                 closeProgressDialog();
                 if (data != null) {
                     PayResultEntity payResultEntity = Parsers.getPayResultCode(data);
