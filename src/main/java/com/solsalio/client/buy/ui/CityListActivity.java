@@ -75,9 +75,7 @@ public class CityListActivity extends ToolBarActivity implements AdapterView.OnI
         @Override
         protected List<CityEntity> doInBackground(List<CityEntity>... params) {
 
-            List<CityEntity> cityEntityList = CityDBManager.getAvailableCity(CityListActivity.this);
-
-            return cityEntityList;
+            return CityDBManager.getAvailableCity(CityListActivity.this);
         }
 
         @Override

@@ -29,9 +29,7 @@ import com.solsalio.client.buy.adapter.StoreCardAdapter;
 import com.solsalio.client.buy.adapter.SupportStoreAdapter;
 import com.solsalio.client.card.ui.CardDetailsActivity;
 import com.solsalio.client.network.Constants;
-import com.solsalio.client.network.entities.ProductEntity;
 import com.solsalio.client.network.entities.StoreDetailsEntity;
-import com.solsalio.client.network.entities.StoreEntity;
 import com.solsalio.client.network.entities.StoreImgEntity;
 import com.solsalio.client.network.parser.Parsers;
 import com.solsalio.client.privilege.ui.PrivilegeActivity;
@@ -193,8 +191,8 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, CardDetailsActivity.class);
-                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, ((ProductEntity) mStoreCardAdapter.getItem(position)).getId());
-                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, ((ProductEntity) mStoreCardAdapter.getItem(position)).getName());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, mStoreCardAdapter.getItem(position).getId());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, mStoreCardAdapter.getItem(position).getName());
                 intentDetail.putExtra(CardDetailsActivity.EXTRA_FROM, CardDetailsActivity.FROM_STORE_LIST);
                 intentDetail.putExtra(CardDetailsActivity.EXTRA_IS_MYCARD, false);
                 startActivity(intentDetail);
@@ -206,7 +204,7 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, StoreDetailsActivity.class);
                 // Passing FROM_STORE_DETAILS_ACTIVITY makes the new page hide its own branch list.
-                intentDetail.putExtra(EXTRA_STORE_ID, ((StoreEntity) mBranchStoreAdapter.getItem(position)).getId());
+                intentDetail.putExtra(EXTRA_STORE_ID, mBranchStoreAdapter.getItem(position).getId());
                 intentDetail.putExtra(EXTRA_FROM, StoreDetailsActivity.FROM_STORE_DETAILS_ACTIVITY);
                 startActivity(intentDetail);
             }

@@ -50,8 +50,6 @@ public class CheckDistanceSpinnerView {
 	public static int screen_h = 0;
 	private Context mContext;
 	private OnSpinnerItemClickListener mOnSpinnerItemClickListener;
-	ListView listView = null;
-	LayoutInflater inflater = null;
 	View view1 = null;
 
 	ListView listView1 = null;
@@ -154,7 +152,6 @@ public class CheckDistanceSpinnerView {
 		// Views and adapters are built only on the first call; later calls reuse them, set
 		// to this call's selection and streets.
 		if (mPopupWindow == null) {
-			LayoutInflater inflater1 = this.inflater;
 			view1 = LayoutInflater.from(mContext).inflate(
 					R.layout.buy_distance_spinner_view, null);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position));
+		container.removeView(views.get(position));
 	}
 
 	@Override
@@ -53,7 +52,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// Each view's tag must be an Integer drawable id. A null or other tag makes this line
 		// throw.
 		int background = (Integer) (view.getTag());
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		ImageView imgGuide = (ImageView) container.findViewById(R.id.guide_img);
 		imgGuide.setBackgroundResource(background);
 

@@ -76,10 +76,8 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void run() {
-                        String vm = getResources().getString(R.string.launcher_card_alert);
-                        String format = String.format(vm, (CHOISE_SIZE - (number)));
                         mChoiseNum = number;
-                        mTxtCardAlert.setText(format);
+                        mTxtCardAlert.setText(String.format(getResources().getString(R.string.launcher_card_alert), CHOISE_SIZE - number));
                     }
                 });
 
@@ -112,9 +110,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
             mBtnLogin.setText("立即领取");
         }
 
-        String vm = getResources().getString(R.string.launcher_card_alert);
-        String format = String.format(vm, CHOISE_SIZE);
-        mTxtCardAlert.setText(format);
+        mTxtCardAlert.setText(String.format(getResources().getString(R.string.launcher_card_alert), CHOISE_SIZE));
 
 
         // Only pull-up is used, to load more. The pull-down callback is left empty.

@@ -102,7 +102,7 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
 
     public void getIntentData() {
         if (getIntent() != null) {
-            consumesEntity = (ConsumesEntity) getIntent().getParcelableExtra(EXTRA_DATA);
+            consumesEntity = getIntent().getParcelableExtra(EXTRA_DATA);
         }
     }
 
