@@ -348,10 +348,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
                 // apart.
                 imageView.setId(i);
                 // A padding-sized empty view follows each icon and sets the gap between icons.
-                View flagView = new View(this);
-                flagView.setId(i + 1000);
+                View blankView = new View(this);
+                blankView.setId(i + 1000);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(padding, padding);
-                flagView.setLayoutParams(lp);
+                blankView.setLayoutParams(lp);
                 String imgUrl = storeDetails.getPrivilegeEntityList().get(i).getImgPath();
                 // A query is appended only when the URL has no "?" or starts with one. Both height
                 // and width use the row width computed above, not the icon size.
@@ -359,7 +359,7 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
                     imgUrl += "?height=" + width + "&width=" + width + "&mode=crop&anchor=topcenter";
                 imageView.setImageURI(Uri.parse(imgUrl));
                 layoutPrivilegeContainer.addView(imageView);
-                layoutPrivilegeContainer.addView(flagView);
+                layoutPrivilegeContainer.addView(blankView);
             }
         } else
             mViewPrivilege.setVisibility(View.GONE);

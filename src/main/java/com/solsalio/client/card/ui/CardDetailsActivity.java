@@ -308,13 +308,13 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
             int margin = getResources().getDimensionPixelSize(R.dimen.solsalio_client_comment_marginright) * 2;
             // The 44 is raw pixels, not a dimension resource, so its share of the row changes with
             // screen density.
-            int subtraction = DeviceUtil.getWidth(this) - 44 - margin;
+            int rowWidth = DeviceUtil.getWidth(this) - 44 - margin;
             int imgSize = getResources().getDimensionPixelSize(R.dimen.solsalio_client_privilege_size);
             int padding = getResources().getDimensionPixelSize(R.dimen.solsalio_client_privilege_padding);
             // The number of icons that fit in one row, capped below at the count of owned
             // privileges. For example, a 1080 px screen with a 30 px margin gives 1080 - 44 - 60 =
             // 976; with 80 px icons and 10 px padding that is 976 / 90 = 10 icons.
-            int imgCount = subtraction / (imgSize + padding);
+            int imgCount = rowWidth / (imgSize + padding);
             if (imgCount > havePrivilege.size())
                 imgCount = havePrivilege.size();
 
@@ -348,7 +348,7 @@ public class CardDetailsActivity extends ToolBarActivity implements View.OnClick
                 // so with a row width of 976 the suffix is
                 // "?height=976&width=976&mode=crop&anchor=topcenter".
                 if (url.indexOf("?") < 1) {
-                    url += "?height=" + subtraction + "&width=" + subtraction + "&mode=crop&anchor=topcenter";
+                    url += "?height=" + rowWidth + "&width=" + rowWidth + "&mode=crop&anchor=topcenter";
                 }
                 view.setImageURI(Uri.parse(url));
                 // Each icon is followed by a padding-sized spacer, which is the gap counted in
