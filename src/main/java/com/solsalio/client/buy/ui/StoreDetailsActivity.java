@@ -29,9 +29,7 @@ import com.solsalio.client.buy.adapter.StoreCardAdapter;
 import com.solsalio.client.buy.adapter.SupportStoreAdapter;
 import com.solsalio.client.card.ui.CardDetailsActivity;
 import com.solsalio.client.network.Constants;
-import com.solsalio.client.network.entities.ProductEntity;
 import com.solsalio.client.network.entities.StoreDetailsEntity;
-import com.solsalio.client.network.entities.StoreEntity;
 import com.solsalio.client.network.entities.StoreImgEntity;
 import com.solsalio.client.network.parser.Parsers;
 import com.solsalio.client.privilege.ui.PrivilegeActivity;
@@ -191,24 +189,22 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
         mViewStorePhone.setOnClickListener(this);
         mContainCardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, CardDetailsActivity.class);
-                // Plain string keys are used here, so they must match the ones CardDetailsActivity
-                // reads.
-                intentDetail.putExtra("extra_card_id", ((ProductEntity) mStoreCardAdapter.getItem(i)).getId());
-                intentDetail.putExtra("extra_card_name", ((ProductEntity) mStoreCardAdapter.getItem(i)).getName());
-                intentDetail.putExtra("extra_from", 2);
-                intentDetail.putExtra("extra_is_mycard", false);
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_ID, mStoreCardAdapter.getItem(position).getId());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_CARD_NAME, mStoreCardAdapter.getItem(position).getName());
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_FROM, CardDetailsActivity.FROM_STORE_LIST);
+                intentDetail.putExtra(CardDetailsActivity.EXTRA_IS_MYCARD, false);
                 startActivity(intentDetail);
             }
         });
 
         mSupportStoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentDetail = new Intent(StoreDetailsActivity.this, StoreDetailsActivity.class);
                 // Passing FROM_STORE_DETAILS_ACTIVITY makes the new page hide its own branch list.
-                intentDetail.putExtra(EXTRA_STORE_ID, ((StoreEntity) mBranchStoreAdapter.getItem(i)).getId());
+                intentDetail.putExtra(EXTRA_STORE_ID, mBranchStoreAdapter.getItem(position).getId());
                 intentDetail.putExtra(EXTRA_FROM, StoreDetailsActivity.FROM_STORE_DETAILS_ACTIVITY);
                 startActivity(intentDetail);
             }
@@ -352,10 +348,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
                 // apart.
                 imageView.setId(i);
                 // A padding-sized empty view follows each icon and sets the gap between icons.
-                View flagView = new View(this);
-                flagView.setId(i + 1000);
+                View blankView = new View(this);
+                blankView.setId(i + 1000);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(padding, padding);
-                flagView.setLayoutParams(lp);
+                blankView.setLayoutParams(lp);
                 String imgUrl = storeDetails.getPrivilegeEntityList().get(i).getImgPath();
                 // A query is appended only when the URL has no "?" or starts with one. Both height
                 // and width use the row width computed above, not the icon size.
@@ -363,7 +359,7 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
                     imgUrl += "?height=" + width + "&width=" + width + "&mode=crop&anchor=topcenter";
                 imageView.setImageURI(Uri.parse(imgUrl));
                 layoutPrivilegeContainer.addView(imageView);
-                layoutPrivilegeContainer.addView(flagView);
+                layoutPrivilegeContainer.addView(blankView);
             }
         } else
             mViewPrivilege.setVisibility(View.GONE);
@@ -451,10 +447,10 @@ public class StoreDetailsActivity extends ToolBarActivity implements View.OnClic
      */
     private void gotoPrivilegeActivity() {
         Intent intentPrivilege = new Intent(StoreDetailsActivity.this, PrivilegeActivity.class);
-        intentPrivilege.putExtra("extra_from", 1);
+        intentPrivilege.putExtra(PrivilegeActivity.EXTRA_FROM, 1);
         // The privilege list goes along with the intent, so the next screen needs no second
         // request.
-        intentPrivilege.putParcelableArrayListExtra("extra_data", storeDetails.getPrivilegeEntityList());
+        intentPrivilege.putParcelableArrayListExtra(PrivilegeActivity.EXTRA_DATA, storeDetails.getPrivilegeEntityList());
         startActivity(intentPrivilege);
     }
 }

@@ -35,7 +35,7 @@ public class CheckDistanceSpinnerView {
 		 * clickPosition is the left (district) position; position 0 of the street list is the
 		 * whole-district entry.
 		 */
-		void onItemClickListener2(List<CityEntity> mCurrentStreetList,
+		void onItemClickListener2(List<CityEntity> currentStreetList,
 				AdapterView<?> parent, View view, int clickPosition,
 				int position, long id);
 	}
@@ -50,8 +50,6 @@ public class CheckDistanceSpinnerView {
 	public static int screen_h = 0;
 	private Context mContext;
 	private OnSpinnerItemClickListener mOnSpinnerItemClickListener;
-	ListView listView = null;
-	LayoutInflater inflater = null;
 	View view1 = null;
 
 	ListView listView1 = null;
@@ -128,7 +126,7 @@ public class CheckDistanceSpinnerView {
 	 * selectedLeftPos must be a valid index into leftList, whose entries need an id; an id of "0"
 	 * skips the street lookup.
 	 */
-	public void showSpinnerPop(View view, Animation animaition,
+	public void showSpinnerPop(View view, Animation animation,
 			final List<CityEntity> leftList, int selectedLeftPos,
 			int selectedRightPos) {
 		mCurrentDistrictList = leftList;
@@ -154,7 +152,6 @@ public class CheckDistanceSpinnerView {
 		// Views and adapters are built only on the first call; later calls reuse them, set
 		// to this call's selection and streets.
 		if (mPopupWindow == null) {
-			LayoutInflater inflater1 = this.inflater;
 			view1 = LayoutInflater.from(mContext).inflate(
 					R.layout.buy_distance_spinner_view, null);
 

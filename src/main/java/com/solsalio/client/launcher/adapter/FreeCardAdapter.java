@@ -19,12 +19,12 @@ import com.solsalio.client.network.entities.CardEntity;
 import java.util.List;
 
 /**
- * Card list where at most CHOISE_SIZE cards can be chosen; each choice is also stored as a row in
+ * Card list where at most choiseSize cards can be chosen; each choice is also stored as a row in
  * CardProvider.
  */
 public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 
-	private int CHOISE_SIZE = 4;
+	private int choiseSize = 4;
 	/**
 	 * Counts only cards chosen through this adapter and starts at zero, so rows already in the
 	 * provider are not included.
@@ -35,9 +35,9 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 
 
 	public FreeCardAdapter(Context context, List<CardEntity> mDatas,
-			int choise_size, ChoiseChangeListener listener) {
+			int choiseSize, ChoiseChangeListener listener) {
 		super(context, mDatas);
-		CHOISE_SIZE = choise_size;
+		this.choiseSize = choiseSize;
 		choise = 0;
 		this.listener = listener;
 	}
@@ -129,7 +129,7 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 				} else {
 					// At the limit a tap changes nothing, but the listener still receives the
 					// count.
-					if (choise < CHOISE_SIZE) {
+					if (choise < choiseSize) {
 						Cursor cursor = contentResolver.query(
 								CardProvider.CONTENT_URI, null,
 								"card_id=?",
@@ -139,17 +139,17 @@ public class FreeCardAdapter extends BaseAdapterNew<CardEntity> {
 						if (cursor == null || cursor.getCount() == 0) {
 							choise++;
 
-							ContentValues cotentValues = new ContentValues();
-							cotentValues.put("card_id",""+cardEntity.getId());
-							cotentValues.put("cover",cardEntity.getImgPath());
-							cotentValues.put("face_value",cardEntity.getFaceValue());
-							cotentValues.put("name",cardEntity.getName());
-							cotentValues.put("sale_num",cardEntity.getSaledNum());
-							cotentValues.put("sale_price",cardEntity.getSalePrice());
-							cotentValues.put("status",cardEntity.getStatus());
-							cotentValues.put("user_id","");
+							ContentValues values = new ContentValues();
+							values.put("card_id",""+cardEntity.getId());
+							values.put("cover",cardEntity.getImgPath());
+							values.put("face_value",cardEntity.getFaceValue());
+							values.put("name",cardEntity.getName());
+							values.put("sale_num",cardEntity.getSaledNum());
+							values.put("sale_price",cardEntity.getSalePrice());
+							values.put("status",cardEntity.getStatus());
+							values.put("user_id","");
 
-							contentResolver.insert(CardProvider.CONTENT_URI,cotentValues);
+							contentResolver.insert(CardProvider.CONTENT_URI,values);
 							btnChoose.setText(getContext().getString(
 									R.string.launcher_card_chose));
 							btnChoose

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,11 +34,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position));
+		container.removeView(views.get(position));
 	}
 
 	@Override
-	public void finishUpdate(ViewGroup arg0) {
+	public void finishUpdate(ViewGroup container) {
 	}
 
 	@Override
@@ -53,7 +52,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// Each view's tag must be an Integer drawable id. A null or other tag makes this line
 		// throw.
 		int background = (Integer) (view.getTag());
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		ImageView imgGuide = (ImageView) container.findViewById(R.id.guide_img);
 		imgGuide.setBackgroundResource(background);
 
@@ -121,12 +120,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(ViewGroup arg0) {
-		super.startUpdate(arg0);
+	public void startUpdate(ViewGroup container) {
+		super.startUpdate(container);
 	}
 }

@@ -39,7 +39,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
     private TextView mBtnLogin;
 
     @ViewInject(R.id.btn_card_alert)
-    private TextView mTxtmCartAlert;
+    private TextView mTxtCardAlert;
 
     private FreeCardAdapter mFreeCardAdapter;
 
@@ -76,10 +76,8 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void run() {
-                        String vm = getResources().getString(R.string.launcher_card_alert);
-                        String format = String.format(vm, (CHOISE_SIZE - (number)));
                         mChoiseNum = number;
-                        mTxtmCartAlert.setText(format);
+                        mTxtCardAlert.setText(String.format(getResources().getString(R.string.launcher_card_alert), CHOISE_SIZE - number));
                     }
                 });
 
@@ -112,9 +110,7 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
             mBtnLogin.setText("立即领取");
         }
 
-        String vm = getResources().getString(R.string.launcher_card_alert);
-        String format = String.format(vm, CHOISE_SIZE);
-        mTxtmCartAlert.setText(format);
+        mTxtCardAlert.setText(String.format(getResources().getString(R.string.launcher_card_alert), CHOISE_SIZE));
 
 
         // Only pull-up is used, to load more. The pull-down callback is left empty.
@@ -151,14 +147,14 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void success(int requestCode, String message) {
-        super.success(requestCode, message);
+    public void success(int requestCode, String data) {
+        super.success(requestCode, data);
         closeProgressDialog();
         switch (requestCode) {
             case REQUEST_GET_FREE_CARD:
                 mFreeCardListView.onRefreshComplete();
-                if (message != null) {
-                    FreeCardEntity freecards = Parsers.getFreeCard(message);
+                if (data != null) {
+                    FreeCardEntity freecards = Parsers.getFreeCard(data);
                     if (freecards.getCards() != null) {
                         mFreeCardListView.setVisibility(View.VISIBLE);
                         setLoadingStatus(LoadingStatus.GONE);
@@ -181,8 +177,8 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
 
             case REQUEST_GET_FREE_CARD_MORE:
                 mFreeCardListView.onRefreshComplete();
-                if (message != null) {
-                    FreeCardEntity freecards = Parsers.getFreeCard(message);
+                if (data != null) {
+                    FreeCardEntity freecards = Parsers.getFreeCard(data);
                     if (freecards.getCards() != null) {
                         mFreeCardAdapter.addDatas(freecards.getCards());
                         // Keeps load-more on while pages remain: page 2 of 3 keeps it on, page 3
@@ -290,10 +286,10 @@ public class GetCardActivity extends BaseActivity implements View.OnClickListene
                         // "12,15,20".
                         pcid.append(cursor.getString(cursor.getColumnIndex("card_id")));
                         while (cursor.moveToNext()) {
-                            String proText = cursor.getString(cursor.getColumnIndex("card_id"));
+                            String cardId = cursor.getString(cursor.getColumnIndex("card_id"));
 
                             pcid.append(",");
-                            pcid.append(proText);
+                            pcid.append(cardId);
                         }
 
                         params.put("pcid", pcid.toString());

@@ -32,7 +32,7 @@ import java.util.IdentityHashMap;
 
 public class PayActivity extends ToolBarActivity implements View.OnClickListener {
 
-    private static final int REQUEST_POST_ODEER_PAY_CODE = 1;
+    private static final int REQUEST_POST_ORDER_PAY_CODE = 1;
 
     public static final String EXTRA_DATA = "extra_data";
     @ViewInject(value = R.id.card_img_bg)
@@ -102,7 +102,7 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
 
     public void getIntentData() {
         if (getIntent() != null) {
-            consumesEntity = (ConsumesEntity) getIntent().getParcelableExtra(EXTRA_DATA);
+            consumesEntity = getIntent().getParcelableExtra(EXTRA_DATA);
         }
     }
 
@@ -129,11 +129,11 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
                         // The first of these runs to see six digits sends the payment and
                         // dismisses the dialog; later ones see it closed and send nothing.
                         if (s != null && s.length() == 6 && dialog.isShowing()) {
-                            IdentityHashMap<String, String> lRequestParamsMap = new IdentityHashMap<String, String>();
-                            lRequestParamsMap.put("orderno", consumesEntity.getOrderNo());
-                            lRequestParamsMap.put("paypwd", s.toString());
-                            lRequestParamsMap.put("token", token);
-                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ODEER_PAY_CODE, FProtocol.HttpMethod.POST, lRequestParamsMap);
+                            IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+                            params.put("orderno", consumesEntity.getOrderNo());
+                            params.put("paypwd", s.toString());
+                            params.put("token", token);
+                            requestHttpData(Constants.Urls.URL_POST_ORDER_PAY, REQUEST_POST_ORDER_PAY_CODE, FProtocol.HttpMethod.POST, params);
                             dialog.dismiss();
                             showProgressDialog();
                         }
@@ -149,7 +149,7 @@ public class PayActivity extends ToolBarActivity implements View.OnClickListener
     public void success(int requestCode, String data) {
         super.success(requestCode, data);
         switch (requestCode) {
-            case REQUEST_POST_ODEER_PAY_CODE:
+            case REQUEST_POST_ORDER_PAY_CODE:
                 closeProgressDialog();
                 if (data != null) {
                     PayResultEntity payResultEntity = Parsers.getPayResultCode(data);

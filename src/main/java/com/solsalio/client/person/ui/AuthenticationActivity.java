@@ -36,10 +36,6 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
     @ViewInject(R.id.person_verify_next)
     private Button personVerifyNext;
 
-    /**
-     * This value also goes out as the "flag" extra, the same 100 FindPasswordActivity sends when
-     * it skips this screen. Changing it changes what PayPasswordActivity receives.
-     */
     private static final int REQUEST_AUTHENTICATION_CODE = 100;
 
     @Override
@@ -86,11 +82,11 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         // VerifyIdUtil. Otherwise a toast is shown and nothing is sent.
         if (!TextUtils.isEmpty(name) && VerifyIdUtil.verifyIdentityCard(no)) {
             showProgressDialog();
-            IdentityHashMap<String, String> identityHashMap = new IdentityHashMap<String, String>();
-            identityHashMap.put("realname", name);
-            identityHashMap.put("cardno", no);
-            identityHashMap.put("token", UserCenter.getToken(this));
-            requestHttpData(Constants.Urls.URL_POST_VERIFY_NO, REQUEST_AUTHENTICATION_CODE, FProtocol.HttpMethod.POST, identityHashMap);
+            IdentityHashMap<String, String> params = new IdentityHashMap<String, String>();
+            params.put("realname", name);
+            params.put("cardno", no);
+            params.put("token", UserCenter.getToken(this));
+            requestHttpData(Constants.Urls.URL_POST_VERIFY_NO, REQUEST_AUTHENTICATION_CODE, FProtocol.HttpMethod.POST, params);
         } else {
             ToastUtil.shortShow(this, getString(R.string.person_auth_id_hint));
         }
@@ -106,7 +102,7 @@ public class AuthenticationActivity extends ToolBarActivity implements View.OnCl
         // Phone and code come from FindPasswordActivity and are passed on to PayPasswordActivity.
         // This screen stays open, so it is still in ExitManager's pay-password list.
         Intent intent = new Intent(this,PayPasswordActivity.class);
-        intent.putExtra("flag",REQUEST_AUTHENTICATION_CODE);
+        intent.putExtra(PayPasswordActivity.CURRENT_FLAG,PayPasswordActivity.FIND_PASSWORD_RESET);
         intent.putExtra("phone",getIntent().getStringExtra("phone"));
         intent.putExtra("code",getIntent().getStringExtra("code"));
         startActivity(intent);
