@@ -159,12 +159,12 @@ public class ChargeActivity extends BaseActivity implements CompoundButton.OnChe
         // Preset amounts are in the same units that Utils.getPrice formats. Each row keeps its
         // integer amount as a tag, and onClick copies that tag into etAmount.
         if (llvChargeAmount != null) {
-            List<Integer> itmes = new ArrayList<Integer>();
-            itmes.add(100);
-            itmes.add(300);
-            itmes.add(500);
-            itmes.add(1000);
-            llvChargeAmount.setAdapter(new BaseAdapter<Integer>(this, R.layout.list_item_ctv_amount, itmes) {
+            List<Integer> items = new ArrayList<Integer>();
+            items.add(100);
+            items.add(300);
+            items.add(500);
+            items.add(1000);
+            llvChargeAmount.setAdapter(new BaseAdapter<Integer>(this, R.layout.list_item_ctv_amount, items) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     CheckedTextView view = (CheckedTextView) (LayoutInflater.from(mContext).inflate(mItemLayout, parent, false));
@@ -327,9 +327,9 @@ public class ChargeActivity extends BaseActivity implements CompoundButton.OnChe
                     finish();
                 } else {
                     Log.d("PAY", errorMsg + result);
-                    Intent payFaile = new Intent(this, ResultActivity.class);
-                    payFaile.putExtra("ca:bundle_bean", new RetVal(2, "cancel".equalsIgnoreCase(result) ? getString(R.string.ret_user_cancle_pay) : errorMsg).toBundle());
-                    startActivity(payFaile);
+                    Intent payFailed = new Intent(this, ResultActivity.class);
+                    payFailed.putExtra("ca:bundle_bean", new RetVal(2, "cancel".equalsIgnoreCase(result) ? getString(R.string.ret_user_cancle_pay) : errorMsg).toBundle());
+                    startActivity(payFailed);
                 }
             }
         }

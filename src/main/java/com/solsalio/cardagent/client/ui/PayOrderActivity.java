@@ -175,15 +175,15 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     startActivity(payResult);
                     finish();
                 } else if ("cancel".equalsIgnoreCase(result)) {
-                    Intent payFaile = new Intent(this, ResultActivity.class);
-                    payFaile.putExtra("ca:bundle_bean", new RetVal(2, getString(R.string.ret_user_cancle_pay)).toBundle());
-                    startActivity(payFaile);
+                    Intent payFailed = new Intent(this, ResultActivity.class);
+                    payFailed.putExtra("ca:bundle_bean", new RetVal(2, getString(R.string.ret_user_cancle_pay)).toBundle());
+                    startActivity(payFailed);
                 } else {
                     Log.d("PAY",result + " : " + errorMsg + "\n" + extraMsg);
                     Utils.toastMessage(this,result + " : " + errorMsg);
-                    Intent payFaile = new Intent(this, ResultActivity.class);
-                    payFaile.putExtra("ca:bundle_bean", new RetVal(2, errorMsg).toBundle());
-                    startActivity(payFaile);
+                    Intent payFailed = new Intent(this, ResultActivity.class);
+                    payFailed.putExtra("ca:bundle_bean", new RetVal(2, errorMsg).toBundle());
+                    startActivity(payFailed);
                 }
             }
         }
